@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.GiftbagEntity;
-import com.lorretra.xysdk.common.AmountUtil;
+import com.lorretra.xysdk.util.AmountUtil;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.PointBillResultBean;
-import com.lorretra.xysdk.common.AmountUtil;
+import com.lorretra.xysdk.util.AmountUtil;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.RebateResultBean;
-import com.lorretra.xysdk.common.AppState;
-import com.lorretra.xysdk.common.PayState;
+import com.lorretra.xysdk.core.AppState;
+import com.lorretra.xysdk.core.PayState;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.util.AmountUtil;
 
@@ -125,7 +125,7 @@ public class RechargeAmountAdapter extends BaseListAdapter<Integer> {
             if (!PayState.isFestivalRebateInvalid()) {
                 int allMaxMoney = 0;
                 float allMaxRebate = 0;
-                for (RebateResultBean.Stage stage : PayState.festivalRebateStages) {
+                for (RebateResultBean.Stage stage : PayState.rebateStages) {
                     allMaxMoney = Math.max(allMaxMoney, stage.getMaxmoney());
                     allMaxRebate = Math.max(allMaxRebate, stage.getRebateratio());
                     // Stage ranges are half-open, [minmoney, maxmoney).

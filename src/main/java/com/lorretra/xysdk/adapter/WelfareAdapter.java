@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.WelfareInfoBean;
-import com.lorretra.xysdk.common.AppState;
+import com.lorretra.xysdk.core.AppState;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.util.AmountUtil;
 import com.lorretra.xysdk.util.IntentFactory;

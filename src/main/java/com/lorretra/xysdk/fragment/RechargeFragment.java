@@ -21,9 +21,9 @@ import com.lorretra.xysdk.callback.ApiCallback;
 import com.lorretra.xysdk.core.AppState;
 import com.lorretra.xysdk.core.PayApi;
 import com.lorretra.xysdk.core.PayState;
-import com.lorretra.xysdk.helper.AmountUtil;
-import com.lorretra.xysdk.helper.IntentFactory;
-import com.lorretra.xysdk.helper.SideTipsUtil;
+import com.lorretra.xysdk.util.AmountUtil;
+import com.lorretra.xysdk.util.IntentFactory;
+import com.lorretra.xysdk.util.SideTipsUtil;
 import com.lorretra.xysdk.tools.OrderPoller;
 import com.lorretra.xysdk.tools.PaymentTask;
 import com.lorretra.xysdk.tools.QrCodeUtil;
@@ -340,7 +340,7 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
         // Computed before the first-pay branch, which ignores it.
         float rebate = getRealRebate(selectedPriceItem.getPrice());
 
-        phoneText.setText(AppState.userPhone);
+        phoneText.setText(AppState.phoneNumber);
         rmbText.setText("￥" + ((int)selectedPriceItem.getPrice()));
 
         // First-pay items in mode 1 credit double. For example, 1 yuan shows 2.

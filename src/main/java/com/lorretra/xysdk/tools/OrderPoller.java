@@ -1,0 +1,58 @@
+package com.lorretra.xysdk.tools;
+
+import com.lorretra.xysdk.core.PayApi;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server each second, off the main thread, whether the order is paid, for five minutes
+ * at most. The listener is called on the poller's thread.
+ */
+public class OrderPoller implements Runnable {
+    private static final long INTERVAL_MILLIS = 1000;
+    private static final int MAX_POLLS = 300;
+
+    private final String orderId;
+    private Listener listener;
+
+    public OrderPoller(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        Thread thread = new Thread(this, "OrderPoller-" + orderId);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @Override
+    public void run() {
+        for (int i = 0; i < MAX_POLLS; i++) {
+            try {
+                JSONObject result = PayApi.request("/api/order/status", "orderid", orderId);
+                if (result.optBoolean("paid")) {
+                    if (listener != null) listener.onSuccess();
+                    return;
+                }
+            } catch (Exception e) {
+                // A failed poll is tried again at the next interval.
+            }
+            try {
+                Thread.sleep(INTERVAL_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (listener != null) listener.onTimeout();
+    }
+
+    public interface Listener {
+        void onSuccess();
+
+        void onTimeout();
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorretra.xysdk.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * How often each popup, keyed by its url, was shown today; -1 means not again today. Stored as
+ * "yyyy-MM-dd,count", so another day starts from 0.
+ */
+public class PopupUtil {
+    private static final String PREFS = "xy_popup_count";
+
+    public static void addShowPopupWindowCountToday(Context context, String url) {
+        setShowPopupWindowCountToday(context, url, getCountToday(context, url) + 1);
+    }
+
+    public static void setShowPopupWindowCountToday(Context context, String url, int count) {
+        prefs(context).edit().putString(url, today() + "," + count).apply();
+    }
+
+    private static int getCountToday(Context context, String url) {
+        String value = prefs(context).getString(url, "");
+        return value.startsWith(today() + ",") ? Integer.parseInt(value.substring(today().length() + 1)) : 0;
+    }
+
+    private static String today() {
+        return AmountUtil.getDate(System.currentTimeMillis());
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}
