@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,11 +19,21 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorretra.xysdk.core.AppState;
+import com.lorretra.xysdk.core.PayApi;
 import com.lorretra.xysdk.fragment.RechargeFragment;
+import com.lorretra.xysdk.stub.SdkServer;
 import com.lorretra.xysdk.view.PayPriceItemView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
 
 public class RechargeFragmentTest extends SdkTestBase {
 
@@ -28,6 +43,33 @@ public class RechargeFragmentTest extends SdkTestBase {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** Restarts the stand-in with its account data changed by the name-value pairs. */
+    private void useServer(String... overrides) throws Exception {
+        server.stop();
+        Path root = Files.createTempDirectory("stub");
+        Files.createDirectories(root.resolve("data"));
+        Properties data = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get("stubs/data/account.properties"))) {
+            data.load(in);
+        }
+        for (int i = 0; i < overrides.length; i += 2) data.setProperty(overrides[i], overrides[i + 1]);
+        try (Writer out = Files.newBufferedWriter(root.resolve("data/account.properties"))) {
+            data.store(out, null);
+        }
+        server = new SdkServer(root);
+        PayApi.baseUrl = "http://localhost:" + server.start(0);
+    }
+
+    private View open() {
+        final View view = show(new RechargeFragment()).getView();
+        waitFor(() -> ((PayPriceItemView) view.findViewById(R.id.pay_item_1)).isChecked());
+        return view;
+    }
+
+    private static String coins(View view, int id) {
+        return tagged(view.findViewById(id), R.string.view_tag_show_coin);
     }
 
     @Test
@@ -49,5 +91,104 @@ public class RechargeFragmentTest extends SdkTestBase {
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertFalse(first.isChecked());
         assertFalse(shown(view, R.id.iv_qr));
+    }
+
+    @Test
+    public void payMethodsAndPriceChangesStartTheirOrders() throws Exception {
+        final View view = open();
+        waitFor(() -> shown(view, R.id.iv_qr));
+        String alipayOrder = AppState.orderId;
+
+        view.findViewById(R.id.pay_action_wechat).performClick();
+        waitFor(() -> !alipayOrder.equals(AppState.orderId) && shown(view, R.id.iv_qr));
+        assertTrue(decode((ImageView) view.findViewById(R.id.iv_qr)).endsWith("&channel=wx_pub_qr"));
+        assertTrue(shown(view, R.id.pay_action_director_2));
+        assertFalse(shown(view, R.id.pay_action_director_1));
+
+        String wechatOrder = AppState.orderId;
+        view.findViewById(R.id.pay_item_3).performClick();
+        waitFor(() -> !wechatOrder.equals(AppState.orderId) && shown(view, R.id.iv_qr));
+        assertEquals("￥100", text(view, R.id.tv_rmb));
+        assertEquals("108", text(view, R.id.tv_xyb));
+
+        view.findViewById(R.id.pay_action_other).performClick();
+        assertFalse(shown(view, R.id.iv_qr));
+        assertEquals("去支付", text(view, R.id.tv_go_pay));
+        String lastOrder = AppState.orderId;
+        view.findViewById(R.id.tv_go_pay).performClick();
+        waitFor(() -> !lastOrder.equals(AppState.orderId));
+        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, cashier.getAction());
+        assertTrue(cashier.getDataString().endsWith("/cashier?orderid=" + AppState.orderId));
+    }
+
+    @Test
+    public void festivalStagesPriceTiersAfterTheFirstPayment() throws Exception {
+        View first = open();
+        assertEquals("1", tagged(first.findViewById(R.id.pay_item_1), R.string.view_tag_price));
+        assertEquals("20 + 1", coins(first, R.id.pay_item_2));
+        assertEquals("100 + 8", coins(first, R.id.pay_item_3));
+        waitFor(() -> shown(first, R.id.iv_qr));
+        server.markPaid(AppState.orderId);
+        waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppState.activity = activity;
+        View view = open();
+        assertEquals("20 + 1", coins(view, R.id.pay_item_1));
+        assertEquals("100 + 8", coins(view, R.id.pay_item_2));
+        assertEquals("300 + 24", coins(view, R.id.pay_item_3));
+        assertEquals("+8%", tagged(view.findViewById(R.id.pay_item_3), R.string.view_tag_rl_tv));
+        assertEquals("2000 + 160", coins(view, R.id.pay_item_5));
+    }
+
+    @Test
+    public void withoutFestivalTheFirstPayIsDoubleAndLevelRebateApplies() throws Exception {
+        useServer("festivalvalid", "false");
+        final View view = open();
+        assertEquals("1 + 1", coins(view, R.id.pay_item_1));
+        assertTrue(shown(view, R.id.tv_tag_first_paid));
+        assertEquals("20 + 2", coins(view, R.id.pay_item_2));
+        assertEquals("+10%", tagged(view.findViewById(R.id.pay_item_2), R.string.view_tag_rl_tv));
+        waitFor(() -> shown(view, R.id.iv_qr));
+        assertEquals("2", text(view, R.id.tv_xyb));
+
+        server.markPaid(AppState.orderId);
+        waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.pay_item_1).performClick();
+        waitFor(() -> "首充特权已使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void serverRefusalsShowTheirTips() throws Exception {
+        useServer("realname", "false");
+        open();
+        waitFor(() -> "未实名认证，无法充值".equals(ShadowToast.getTextOfLatestToast()));
+
+        useServer("maxpending", "0");
+        open();
+        waitFor(() -> "优惠券暂不可用，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        useServer();
+        final View view = open();
+        waitFor(() -> shown(view, R.id.iv_qr));
+        server.stop();
+        view.findViewById(R.id.pay_item_2).performClick();
+        waitFor(() -> "网络连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void payResultsShowTheirToasts() {
+        RechargeFragment fragment = show(new RechargeFragment());
+        String[][] cases = {{"cancel", "取消支付"}, {"invalid", "未安装支付插件"}, {"fail", "支付失败，请重新尝试"},
+                {"other", "支付失败，请重新尝试"}, {"success", "充值成功"}};
+        for (String[] c : cases) {
+            fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("pay_result", c[0]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
