@@ -55,6 +55,7 @@ public class ForgetPasswordFragmentTest extends SdkTestBase {
 
         finish(v, server.smsCode("13812345678"), "abc_123x");
         toast("138****5678 的密码已重置");
+        waitFor(() -> server.clickCount("forgetpassword", "20") == 1);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -132,5 +133,11 @@ public class PaySuccessActivityTest extends SdkTestBase {
         waitFor(() -> "季卡".equals(text(other, R.id.xysdk_product_name)));
         assertFalse(shown(other, R.id.xysdk_recharge_layout));
         assertFalse(shown(other, R.id.xysdk_coupons_notify));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTheSameScreen() {
+        assertEquals("充值成功", text(view(start("RechargeActivity", null)), R.id.xysdk_pay_success));
     }
 }

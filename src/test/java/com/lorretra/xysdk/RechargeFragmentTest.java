@@ -85,6 +85,7 @@ public class RechargeFragmentTest extends SdkTestBase {
         assertEquals("支付宝扫码支付", text(view, R.id.tv_pay_description));
         String orderId = AppState.orderId;
         assertTrue(decode((ImageView) view.findViewById(R.id.iv_qr)).endsWith("orderid=" + orderId + "&channel=alipay_qr"));
+        waitFor(() -> server.clickCount("charge", "14") == 1);
 
         server.markPaid(orderId);
         waitFor(() -> "13.39".equals(text(view, R.id.tv_xyb_amount)));

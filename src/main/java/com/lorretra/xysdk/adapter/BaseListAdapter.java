@@ -23,7 +23,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public BaseListAdapter(List<T> list, Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        if (list != null) this.list.addAll(list);
+        addAll(list, true);
     }
 
     /** Adds the items, after dropping the old ones when clear is set, and redraws. */
