@@ -47,7 +47,8 @@ public class SdkServer {
     private final Map<String, Long> sentAt = new HashMap<>();
     private final Map<List<String>, Integer> clicks = new HashMap<>();
     private final Random random = new SecureRandom();
-    private int seq;
+    // Shared by every server in the JVM, so a restarted server never hands out an earlier order's id.
+    private static int seq;
     private HttpServer server;
     private ExecutorService pool;
 

@@ -104,7 +104,8 @@ public class PaySuccessActivityTest extends SdkTestBase {
         assertEquals("月卡", text(v, R.id.xysdk_product_name));
         assertEquals("￥ 8.0", text(v, R.id.xysdk_product_money));
         // rebateType becomes "" once the order's (zero) rebate has arrived; 20000 cents bring 2 coupons
-        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && "".equals(PayState.rebateType));
+        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && "".equals(PayState.rebateType)
+                && ShadowToast.getLatestToast() != null);
         assertEquals("2", text(v, R.id.xysdk_coupons_count));
         assertFalse(shown(v, R.id.xysdk_recharge_layout));
         assertEquals("10.00个逍遥币", text(v, R.id.xysdk_userpurse));

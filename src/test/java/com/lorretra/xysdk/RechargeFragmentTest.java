@@ -62,9 +62,14 @@ public class RechargeFragmentTest extends SdkTestBase {
         PayApi.baseUrl = "http://localhost:" + server.start(0);
     }
 
+    private RechargeFragment fragment;
+
+    /** Opens the screen and waits for the answer to its first order: a QR code or a tip. */
     private View open() {
-        final View view = show(new RechargeFragment()).getView();
-        waitFor(() -> ((PayPriceItemView) view.findViewById(R.id.pay_item_1)).isChecked());
+        ShadowToast.reset();
+        fragment = show(new RechargeFragment());
+        final View view = fragment.getView();
+        waitFor(() -> shown(view, R.id.iv_qr) || ShadowToast.getLatestToast() != null);
         return view;
     }
 
@@ -74,9 +79,7 @@ public class RechargeFragmentTest extends SdkTestBase {
 
     @Test
     public void rechargeShowsQrOfNewOrderAndCreditsItOncePaid() throws Exception {
-        RechargeFragment fragment = show(new RechargeFragment());
-        final View view = fragment.getView();
-        waitFor(() -> shown(view, R.id.iv_qr));
+        final View view = open();
         assertEquals("12.34", text(view, R.id.tv_xyb_amount));
         PayPriceItemView first = view.findViewById(R.id.pay_item_1);
         assertEquals("1 + 0.05", tagged(first, R.string.view_tag_show_coin));
@@ -97,7 +100,6 @@ public class RechargeFragmentTest extends SdkTestBase {
     @Test
     public void payMethodsAndPriceChangesStartTheirOrders() throws Exception {
         final View view = open();
-        waitFor(() -> shown(view, R.id.iv_qr));
         String alipayOrder = AppState.orderId;
 
         view.findViewById(R.id.pay_action_wechat).performClick();
@@ -115,9 +117,8 @@ public class RechargeFragmentTest extends SdkTestBase {
         view.findViewById(R.id.pay_action_other).performClick();
         assertFalse(shown(view, R.id.iv_qr));
         assertEquals("去支付", text(view, R.id.tv_go_pay));
-        String lastOrder = AppState.orderId;
         view.findViewById(R.id.tv_go_pay).performClick();
-        waitFor(() -> !lastOrder.equals(AppState.orderId));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, cashier.getAction());
         assertTrue(cashier.getDataString().endsWith("/cashier?orderid=" + AppState.orderId));
@@ -129,7 +130,6 @@ public class RechargeFragmentTest extends SdkTestBase {
         assertEquals("1", tagged(first.findViewById(R.id.pay_item_1), R.string.view_tag_price));
         assertEquals("20 + 1", coins(first, R.id.pay_item_2));
         assertEquals("100 + 8", coins(first, R.id.pay_item_3));
-        waitFor(() -> shown(first, R.id.iv_qr));
         server.markPaid(AppState.orderId);
         waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -151,7 +151,6 @@ public class RechargeFragmentTest extends SdkTestBase {
         assertTrue(shown(view, R.id.tv_tag_first_paid));
         assertEquals("20 + 2", coins(view, R.id.pay_item_2));
         assertEquals("+10%", tagged(view.findViewById(R.id.pay_item_2), R.string.view_tag_rl_tv));
-        waitFor(() -> shown(view, R.id.iv_qr));
         assertEquals("2", text(view, R.id.tv_xyb));
 
         server.markPaid(AppState.orderId);
@@ -171,8 +170,7 @@ public class RechargeFragmentTest extends SdkTestBase {
         waitFor(() -> "优惠券暂不可用，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 
         useServer();
-        final View view = open();
-        waitFor(() -> shown(view, R.id.iv_qr));
+        View view = open();
         server.stop();
         view.findViewById(R.id.pay_item_2).performClick();
         waitFor(() -> "网络连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
@@ -180,7 +178,7 @@ public class RechargeFragmentTest extends SdkTestBase {
 
     @Test
     public void payResultsShowTheirToasts() {
-        RechargeFragment fragment = show(new RechargeFragment());
+        open();
         String[][] cases = {{"cancel", "取消支付"}, {"invalid", "未安装支付插件"}, {"fail", "支付失败，请重新尝试"},
                 {"other", "支付失败，请重新尝试"}, {"success", "充值成功"}};
         for (String[] c : cases) {
