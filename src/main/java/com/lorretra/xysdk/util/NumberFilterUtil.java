@@ -17,7 +17,7 @@ public class NumberFilterUtil {
                         + dest.subSequence(dend, dest.length());
                 if (result.isEmpty()) return null;
                 int point = result.indexOf('.');
-                if (point >= 0 && result.length() - point - 1 > decimals || decimals == 0 && point >= 0) {
+                if (point >= 0 && (decimals == 0 || result.length() - point - 1 > decimals)) {
                     return dest.subSequence(dstart, dend);
                 }
                 try {

@@ -20,7 +20,8 @@ public class PopupUtil {
 
     private static int getCountToday(Context context, String url) {
         String value = prefs(context).getString(url, "");
-        return value.startsWith(today() + ",") ? Integer.parseInt(value.substring(today().length() + 1)) : 0;
+        String prefix = today() + ",";
+        return value.startsWith(prefix) ? Integer.parseInt(value.substring(prefix.length())) : 0;
     }
 
     private static String today() {
