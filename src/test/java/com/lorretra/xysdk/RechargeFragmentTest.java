@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -22,10 +24,12 @@ import com.lorretra.xysdk.core.AppState;
 import com.lorretra.xysdk.core.PayApi;
 import com.lorretra.xysdk.fragment.RechargeFragment;
 import com.lorretra.xysdk.stub.SdkServer;
+import com.lorretra.xysdk.view.H5ChargeWebActivity;
 import com.lorretra.xysdk.view.PayPriceItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Reader;
@@ -113,15 +117,44 @@ public class RechargeFragmentTest extends SdkTestBase {
         waitFor(() -> !wechatOrder.equals(AppState.orderId) && shown(view, R.id.iv_qr));
         assertEquals("￥100", text(view, R.id.tv_rmb));
         assertEquals("108", text(view, R.id.tv_xyb));
+    }
 
+    /** Picks 20 yuan and 其他支付, taps 去支付 and hands the started charge page's answer back. */
+    private ActivityController<H5ChargeWebActivity> goPay(View view) {
         view.findViewById(R.id.pay_action_other).performClick();
+        view.findViewById(R.id.pay_item_2).performClick();
         assertFalse(shown(view, R.id.iv_qr));
         assertEquals("去支付", text(view, R.id.tv_go_pay));
         view.findViewById(R.id.tv_go_pay).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, cashier.getAction());
-        assertTrue(cashier.getDataString().endsWith("/cashier?orderid=" + AppState.orderId));
+        assertEquals(H5ChargeWebActivity.class.getName(), cashier.getComponent().getClassName());
+        ActivityController<H5ChargeWebActivity> page = Robolectric.buildActivity(H5ChargeWebActivity.class, cashier).setup();
+        WebView web = (WebView) content(page.get()).getChildAt(0);
+        assertEquals(PayApi.baseUrl + "/cashier?orderid=" + AppState.orderId, shadowOf(web).getLastLoadedUrl());
+        return page;
+    }
+
+    private void answer(ActivityController<H5ChargeWebActivity> page) {
+        waitFor(() -> page.get().isFinishing());
+        fragment.onActivityResult(1, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cashierPageAnswersPaidOrderAndBack() {
+        final View view = open();
+        ActivityController<H5ChargeWebActivity> page = goPay(view);
+        server.markPaid(AppState.orderId);
+        answer(page);
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        // 1234 + 2000 + 5% rebate of 2000
+        waitFor(() -> "33.34".equals(text(view, R.id.tv_xyb_amount)));
+
+        page = goPay(view);
+        assertTrue(page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        answer(page);
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,16 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lorretra.xysdk.view.H5ChargeWebActivity;
+
 /**
- * Intents of the pages the SDK opens outside itself.
+ * Intents of the pages the SDK opens: its own charge page and those outside it.
  */
 public class IntentFactory {
     /** Ping++'s pay activity; the host app brings it. */
     private static final String PING_PP_ACTIVITY = "com.pingplusplus.android.PaymentActivity";
 
-    /** The server's cashier page for the order. */
+    /** The SDK's H5 charge page for the server's cashier url; it answers pay_result. */
     public static Intent getH5ChargeWebIntent(Context context, String url, String orderId) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("orderid", orderId);
+        return new Intent(context, H5ChargeWebActivity.class).putExtra("url", url).putExtra("orderid", orderId);
     }
 
     /** Ping++ pays the charge and answers pay_result. */
