@@ -35,6 +35,9 @@ import java.util.concurrent.Executors;
 public class SdkServer {
     private static final Charset UTF8 = StandardCharsets.UTF_8;
     private static final String FIRST_PAY = "newuser_recharge_privilege";
+    private static final String MONTH = "month_recharge_privilege";
+    // Orders of any other custominfo are product payments: they buy no coins and earn a pay rebate.
+    private static final Set<String> RECHARGE = Set.of(FIRST_PAY, MONTH, "recharge_rebate");
     private static final String NO_ORDER = json("code", 1005, "msg", "订单不存在");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final Set<String> API = Set.of("/api/rebate", "/api/level", "/api/account", "/api/sms",
@@ -102,7 +105,7 @@ public class SdkServer {
         if (o == null) throw new IllegalArgumentException("unknown order: " + orderId);
         if (o.paid) return;
         o.paid = true;
-        props.setProperty("xybbalance", String.valueOf(lng("xybbalance") + o.amount));
+        if (RECHARGE.contains(o.custom)) props.setProperty("xybbalance", String.valueOf(lng("xybbalance") + o.amount));
         props.setProperty("rebatebalance", String.valueOf(lng("rebatebalance") + o.rebate));
         props.setProperty("userfirstpaid", "false");
     }
@@ -174,7 +177,8 @@ public class SdkServer {
             case "/api/order" -> order(q, base);
             case "/api/order/status" -> o == null ? NO_ORDER : json("code", 0, "paid", o.paid);
             case "/api/order/rebate" -> o == null ? NO_ORDER : o.paid && o.rebate > 0
-                    ? json("code", 0, "rebateamount", o.rebate, "rebatetype", "recharge_rebate",
+                    ? json("code", 0, "rebateamount", o.rebate, "rebatetype", !RECHARGE.contains(o.custom) ? "pay_rebate"
+                            : o.custom.equals(MONTH) ? "month_recharge_rebate" : "recharge_rebate",
                             "expirydate", LocalDate.now().plusDays(lng("rebatevaliddays")).toString())
                     : json("code", 0, "rebateamount", 0);
             case "/api/coupons" -> o == null ? NO_ORDER
@@ -228,14 +232,15 @@ public class SdkServer {
     }
 
     // Rebate percentage: first-pay 100%; recharge_rebate by the matching stage, or the highest ratio
-    // once the amount is past every stage; the month privilege while rebatestate is 0.
+    // once the amount is past every stage; the month privilege while rebatestate is 0; a product
+    // payment at payrebaterate.
     private double ratio(String custom, int amount) {
         if (!bool("rebateenabled")) return 0;
         List<double[]> stages = stages();
         switch (custom) {
             case FIRST_PAY:
                 return 100;
-            case "month_recharge_privilege":
+            case MONTH:
                 return lng("rebatestate") == 0 ? lng("rebaterate") : 0;
             case "recharge_rebate":
                 if (!bool("festivalvalid") || stages.isEmpty()) return 0;
@@ -243,7 +248,7 @@ public class SdkServer {
                 if (stages.stream().allMatch(s -> amount >= s[1])) return stages.stream().mapToDouble(s -> s[2]).max().orElse(0);
                 return 0;
             default:
-                return 0;
+                return lng("payrebaterate");
         }
     }
 

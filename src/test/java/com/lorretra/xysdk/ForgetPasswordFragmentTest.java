@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.core.AppState;
+import com.lorretra.xysdk.core.PayApi;
 import com.lorretra.xysdk.fragment.ForgetPasswordFragment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -59,8 +61,9 @@ public class ForgetPasswordFragmentTest extends SdkTestBase {
     }
 
     @Test
-    public void checksInputAndReportsErrors() {
-        View v = show(new ForgetPasswordFragment()).getView();
+    public void checksInputAndReportsErrors() throws Exception {
+        ForgetPasswordFragment f = show(new ForgetPasswordFragment());
+        View v = f.getView();
         assertEquals("请填写短信验证码", finish(v, "", "abc_123x"));
         AppState.phoneNumber = null;
         assertEquals("未绑定手机号", finish(v, "123456", "abc_123x"));
@@ -81,6 +84,14 @@ public class ForgetPasswordFragmentTest extends SdkTestBase {
         AppState.phoneNumber = "13812345678";
         server.stop();
         auth.performClick();
+        toast("网络连接异常，请检查网络");
+
+        // a listener that never answers: the reset's failure arrives once the screen is gone
+        try (ServerSocket dead = new ServerSocket(0)) {
+            PayApi.baseUrl = "http://localhost:" + dead.getLocalPort();
+            assertNull(finish(v, "123456", "abc_123x"));
+            activity.getFragmentManager().beginTransaction().remove(f).commitNow();
+        }
         toast("网络连接异常，请检查网络");
     }
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.lorretra.xysdk.bean.AccountResultBean;
+import com.lorretra.xysdk.callback.ApiCallback;
 import com.lorretra.xysdk.core.AppState;
 import com.lorretra.xysdk.core.PayApi;
 import com.lorretra.xysdk.core.PayState;
@@ -94,21 +96,34 @@ public class PaySuccessActivityTest extends SdkTestBase {
     }
 
     @Test
-    public void payShowsDiscountedPriceServerCouponsAndReportsCloseOnBack() {
-        paidOrder(info(20000, ""));
+    public void payShowsDiscountedPricePayRebateServerCouponsAndReportsCloseOnBack() {
+        // the host loads the account before the payment
+        PayState.xybBalance = -1;
+        PayApi.getAccountInfo(new ApiCallback<AccountResultBean>() {
+            public void onSuccess(AccountResultBean result) {}
+
+            public void onFailure(int code, String message) {}
+        });
+        waitFor(() -> PayState.xybBalance == 1234);
+        paidOrder(AppState.payInfo = info(25000, ""));
         DiscountConfig.discountEnabled = true;
         DiscountConfig.discountRate = 80;
         ActivityController<PaySuccessActivity> c = start("PayActivity", "ALIPAY");
         View v = view(c);
         assertEquals("剑客", text(v, R.id.xysdk_user_name));
         assertEquals("月卡", text(v, R.id.xysdk_product_name));
-        assertEquals("￥ 8.0", text(v, R.id.xysdk_product_money));
-        // rebateType becomes "" once the order's (zero) rebate has arrived; 20000 cents bring 2 coupons
-        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && "".equals(PayState.rebateType)
+        assertEquals("￥ 200.0", text(v, R.id.xysdk_product_money));
+        // a product payment earns a 5% pay rebate; 25000 cents bring 2 coupons
+        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && shown(v, R.id.xysdk_recharge_layout)
                 && ShadowToast.getLatestToast() != null);
         assertEquals("2", text(v, R.id.xysdk_coupons_count));
-        assertFalse(shown(v, R.id.xysdk_recharge_layout));
-        assertEquals("10.00个逍遥币", text(v, R.id.xysdk_userpurse));
+        assertEquals("支付返利", text(v, R.id.xysdk_recharge_rebate));
+        assertEquals("12.50个逍遥币", text(v, R.id.xysdk_rebate_money));
+        assertTrue(shown(v, R.id.xysdk_xyb_rule));
+        // the rebate counts as 积分; a product payment buys no coins, so no 经验
+        List<String> toast = ViewsTest.texts(ShadowToast.getLatestToast());
+        assertEquals(List.of("支付成功：获得 ", "1250积分 "), toast.subList(0, 2));
+        assertFalse(String.join("", toast).contains("经验"));
         assertTrue(c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         c.destroy();
         assertEquals(List.of(202), codes);

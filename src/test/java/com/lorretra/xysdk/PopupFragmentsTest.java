@@ -1,11 +1,9 @@
 package com.lorretra.xysdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,9 +17,9 @@ import com.lorretra.xysdk.core.PayApi;
 import com.lorretra.xysdk.fragment.ActivityPopupFragment;
 import com.lorretra.xysdk.fragment.PopupBaseFragment;
 import com.lorretra.xysdk.fragment.WebPopupFragment;
+import com.lorretra.xysdk.util.PopupUtil;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +35,8 @@ public class PopupFragmentsTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
     }
 
-    private String count(String url) {
-        return activity.getSharedPreferences("xy_popup_count", Context.MODE_PRIVATE).getString(url, null);
+    private int count(String url) {
+        return PopupUtil.getShowPopupWindowCountToday(activity, url);
     }
 
     private <T extends PopupBaseFragment> T popup(T f) {
@@ -69,7 +67,7 @@ public class PopupFragmentsTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(LINK, intent.getDataString());
         activity.getFragmentManager().beginTransaction().remove(f).commitNow();
-        assertNull(count(url));
+        assertEquals(0, count(url));
     }
 
     @Test
@@ -84,7 +82,7 @@ public class PopupFragmentsTest extends SdkTestBase {
         v.findViewById(R.id.check_container).performClick();
         assertTrue(((CheckBox) v.findViewById(R.id.btn_check)).isChecked());
         activity.getFragmentManager().beginTransaction().remove(f).commitNow();
-        assertEquals(LocalDate.now() + ",-1", count(url));
+        assertEquals(-1, count(url));
     }
 
     @Test
@@ -97,7 +95,7 @@ public class PopupFragmentsTest extends SdkTestBase {
         assertEquals(864, web.getLayoutParams().width);
         assertEquals(1536, web.getLayoutParams().height);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertEquals(LocalDate.now() + ",1", count(url));
+        assertEquals(1, count(url));
         assertEquals("8秒后关闭 ", text(v, R.id.tv_auto_close_tips));
         idle(7);
         assertTrue(hidden.isEmpty());
@@ -113,6 +111,6 @@ public class PopupFragmentsTest extends SdkTestBase {
         assertEquals(1536, lp.width);
         assertEquals(864, lp.height);
         popup(WebPopupFragment.newInstance(url));
-        assertEquals(LocalDate.now() + ",2", count(url));
+        assertEquals(2, count(url));
     }
 }

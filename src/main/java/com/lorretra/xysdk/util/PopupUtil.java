@@ -11,14 +11,15 @@ public class PopupUtil {
     private static final String PREFS = "xy_popup_count";
 
     public static void addShowPopupWindowCountToday(Context context, String url) {
-        setShowPopupWindowCountToday(context, url, getCountToday(context, url) + 1);
+        setShowPopupWindowCountToday(context, url, getShowPopupWindowCountToday(context, url) + 1);
     }
 
     public static void setShowPopupWindowCountToday(Context context, String url, int count) {
         prefs(context).edit().putString(url, today() + "," + count).apply();
     }
 
-    private static int getCountToday(Context context, String url) {
+    /** Today's showings of the url's popup; -1 when it is not to show again today. */
+    public static int getShowPopupWindowCountToday(Context context, String url) {
         String value = prefs(context).getString(url, "");
         String prefix = today() + ",";
         return value.startsWith(prefix) ? Integer.parseInt(value.substring(prefix.length())) : 0;
