@@ -113,8 +113,9 @@ public class PaySuccessActivityTest extends SdkTestBase {
         assertEquals("剑客", text(v, R.id.xysdk_user_name));
         assertEquals("月卡", text(v, R.id.xysdk_product_name));
         assertEquals("￥ 200.0", text(v, R.id.xysdk_product_money));
-        // a product payment earns a 5% pay rebate; 25000 cents bring 2 coupons
-        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && shown(v, R.id.xysdk_recharge_layout)
+        // a product payment earns a 5% pay rebate; 25000 cents bring 2 coupons. A coupon answer
+        // after the rebate's redraws without the consumed rebate, so its texts are what is checked.
+        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && "支付返利".equals(text(v, R.id.xysdk_recharge_rebate))
                 && ShadowToast.getLatestToast() != null);
         assertEquals("2", text(v, R.id.xysdk_coupons_count));
         assertEquals("支付返利", text(v, R.id.xysdk_recharge_rebate));
