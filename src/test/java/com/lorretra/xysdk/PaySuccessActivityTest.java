@@ -114,11 +114,11 @@ public class PaySuccessActivityTest extends SdkTestBase {
         assertEquals("月卡", text(v, R.id.xysdk_product_name));
         assertEquals("￥ 200.0", text(v, R.id.xysdk_product_money));
         // a product payment earns a 5% pay rebate; 25000 cents bring 2 coupons. A coupon answer
-        // after the rebate's redraws without the consumed rebate, so its texts are what is checked.
+        // that comes after the rebate's redraws with the rebate used up and hides its block, so
+        // the block's texts are checked, not its visibility.
         waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && "支付返利".equals(text(v, R.id.xysdk_recharge_rebate))
                 && ShadowToast.getLatestToast() != null);
         assertEquals("2", text(v, R.id.xysdk_coupons_count));
-        assertEquals("支付返利", text(v, R.id.xysdk_recharge_rebate));
         assertEquals("12.50个逍遥币", text(v, R.id.xysdk_rebate_money));
         assertTrue(shown(v, R.id.xysdk_xyb_rule));
         // the rebate counts as 积分; a product payment buys no coins, so no 经验
