@@ -299,5 +299,14 @@ public class AdaptersTest extends SdkTestBase {
         assertEquals("market", uri.getScheme());
         assertEquals("42", uri.getQueryParameter("id"));
         assertEquals("home", uri.getQueryParameter("from"));
+
+        // bound into recycled rows: an unknown type gets no icon and no button, nor does a gift
+        // with nothing to copy or receive
+        View copyRow = lv.getChildAt(0), couponRow = lv.getChildAt(2);
+        a.addAll(json("[{type:4},{type:3,status:'2',code:'C'}]", WelfareInfoBean[].class), true);
+        View unknown = a.getView(0, couponRow, lv);
+        assertEquals(null, ((ImageView) unknown.findViewById(R.id.iv_icon)).getBackground());
+        assertFalse(shown(unknown, R.id.btn));
+        assertFalse(shown(a.getView(1, copyRow, lv), R.id.btn));
     }
 }

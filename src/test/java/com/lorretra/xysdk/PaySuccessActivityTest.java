@@ -96,7 +96,7 @@ public class PaySuccessActivityTest extends SdkTestBase {
     }
 
     @Test
-    public void payShowsDiscountedPricePayRebateServerCouponsAndReportsCloseOnBack() {
+    public void payShowsDiscountedPricePayRebateServerCouponsAndReportsCloseOnBack() throws Exception {
         // the host loads the account before the payment
         PayState.xybBalance = -1;
         PayApi.getAccountInfo(new ApiCallback<AccountResultBean>() {
@@ -108,16 +108,21 @@ public class PaySuccessActivityTest extends SdkTestBase {
         paidOrder(AppState.payInfo = info(25000, ""));
         DiscountConfig.discountEnabled = true;
         DiscountConfig.discountRate = 80;
-        ActivityController<PaySuccessActivity> c = start("PayActivity", "ALIPAY");
+        ActivityController<PaySuccessActivity> c;
+        // the stand-in answers no call while its lock is held, so the rebate and coupon answers
+        // queue up together and a coupon redraw comes after the rebate's
+        synchronized (server) {
+            c = start("PayActivity", "ALIPAY");
+        }
+        Thread.sleep(1000);
         View v = view(c);
         assertEquals("剑客", text(v, R.id.xysdk_user_name));
         assertEquals("月卡", text(v, R.id.xysdk_product_name));
         assertEquals("￥ 200.0", text(v, R.id.xysdk_product_money));
-        // a product payment earns a 5% pay rebate; 25000 cents bring 2 coupons. A coupon answer
-        // that comes after the rebate's redraws with the rebate used up and hides its block, so
-        // the block's texts are checked, not its visibility.
-        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && "支付返利".equals(text(v, R.id.xysdk_recharge_rebate))
+        // a product payment earns a 5% pay rebate; 25000 cents bring 2 coupons
+        waitFor(() -> shown(v, R.id.xysdk_coupons_notify) && shown(v, R.id.xysdk_recharge_layout)
                 && ShadowToast.getLatestToast() != null);
+        assertEquals("支付返利", text(v, R.id.xysdk_recharge_rebate));
         assertEquals("2", text(v, R.id.xysdk_coupons_count));
         assertEquals("12.50个逍遥币", text(v, R.id.xysdk_rebate_money));
         assertTrue(shown(v, R.id.xysdk_xyb_rule));

@@ -119,6 +119,33 @@ public class RechargeFragmentTest extends SdkTestBase {
         assertEquals("108", text(view, R.id.tv_xyb));
     }
 
+    @Test
+    public void leftScreenDropsLateOrderAndStopsWatchingOrders() throws Exception {
+        AppState.orderId = null;
+        fragment = show(new RechargeFragment());
+        PayPriceItemView first = fragment.getView().findViewById(R.id.pay_item_1);
+        // the first price is checked and its order sent; the screen closes before the answer
+        waitFor(first::isChecked);
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // the answer that comes then is dropped, not drawn on the gone screen
+        waitFor(() -> AppState.orderId != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final View view = open();
+        String alipayOrder = AppState.orderId;
+        view.findViewById(R.id.pay_action_wechat).performClick();
+        waitFor(() -> !alipayOrder.equals(AppState.orderId) && shown(view, R.id.iv_qr));
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        server.markPaid(alipayOrder);
+        server.markPaid(AppState.orderId);
+        // each poller asks once a second: a running one would report its paid order by now
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Picks 20 yuan and 其他支付, taps 去支付 and hands the started charge page's answer back. */
     private ActivityController<H5ChargeWebActivity> goPay(View view) {
         view.findViewById(R.id.pay_action_other).performClick();
@@ -207,6 +234,10 @@ public class RechargeFragmentTest extends SdkTestBase {
         server.stop();
         view.findViewById(R.id.pay_item_2).performClick();
         waitFor(() -> "网络连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+        // without its rebate setup the screen can't build its prices
+        open();
+        assertEquals("网络连接异常，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

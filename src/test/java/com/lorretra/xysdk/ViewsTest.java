@@ -153,6 +153,9 @@ public class ViewsTest extends SdkTestBase {
         // 60000 cents is past every stage: the highest ratio
         item.setPrice(600);
         assertEquals("600 + 48", tagged(item, R.string.view_tag_show_coin));
+        // no price, no rebate tag
+        item.setPrice(0);
+        assertEquals(View.GONE, item.findViewWithTag(activity.getString(R.string.view_tag_rl_tag)).getVisibility());
         PayPriceItemView first = pay.findViewById(R.id.pay_item_1);
         first.setFirstPaid(true);
         first.setPrice(1);

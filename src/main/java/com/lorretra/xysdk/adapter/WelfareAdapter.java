@@ -62,7 +62,7 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
             holder = (WelfareViewHolder) convertView.getTag();
         }
 
-        // Unknown types give -1 from getIconBg.
+        // Unknown types give 0 from getIconBg, which clears the icon.
         int iconBg = getIconBg(bean.getType());
         holder.icon.setBackgroundResource(iconBg);
 
@@ -94,14 +94,15 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
             case 3:
                 return ResourceUtil.getDrawableId(context, "xy_icon_mini_gift");
         }
-        return -1;
+        return 0;
     }
 
     private void updateBtn(TextView textView, final WelfareInfoBean bean) {
         if (textView != null) {
-            // The button may come from a recycled row, so its old listener is cleared first. Cases
-            // that set no new one leave the button without an action.
+            // The button may come from a recycled row, so its old listener is cleared and it is
+            // shown again first. Cases that offer no action hide it.
             textView.setOnClickListener(null);
+            textView.setVisibility(View.VISIBLE);
 
             final String status = bean.getStatus();
             final String code = bean.getCode();
@@ -149,8 +150,7 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
                     break;
                 case 3:
                     // A gift with a code and status "1" offers copying the code. Status "0" offers
-                    // receiving it by id. Any other state leaves the background, text colour and
-                    // text unchanged here.
+                    // receiving it by id. Any other state hides the button.
                     if (!TextUtils.isEmpty(code) && "1".equals(status)) {
                         textView.setBackgroundResource(ResourceUtil.getDrawableId(context, "xy_blue_btn_selector"));
                         textView.setTextColor(context.getResources().getColor(whiteColorId));
@@ -178,8 +178,13 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
                                     }
                                 }
                             });
+                        } else {
+                            textView.setVisibility(View.GONE);
                         }
                     }
+                    break;
+                default:
+                    textView.setVisibility(View.GONE);
                     break;
             }
         }

@@ -72,11 +72,13 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
     
     /**
      * Dispatches results posted by PaymentTask on the main thread. 2000/2001 render a scan code,
-     * 1989 and 2002 open a pay activity, and the rest show tips.
+     * 1989 and 2002 open a pay activity, and the rest show tips. An answer that arrives after the
+     * screen is gone is dropped.
      */
     @SuppressLint("HandlerLeak")
     private final Handler messageHandler = new Handler() {
         public void handleMessage(Message message) {
+            if (getContext() == null) return;
             switch (message.what) {
                 case 1989:
                     Intent chargeIntent = IntentFactory.getH5ChargeWebIntent(getContext(),
@@ -93,7 +95,8 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
                     qrImage.setImageBitmap(bitmap);
                     qrImage.setVisibility(View.VISIBLE);
                     // Polling starts only once the code is shown. The poller reports back through
-                    // onSuccess and onTimeout.
+                    // onSuccess and onTimeout, and the order it replaces is no longer watched.
+                    if (pollTask != null) pollTask.stop();
                     pollTask = new OrderPoller(AppState.orderId);
                     pollTask.setListener(RechargeFragment.this);
                     pollTask.start();
@@ -396,10 +399,13 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
         initPayInfo();
 
         // Price items are built only after both the rebate and level requests succeed. On either
-        // failure payPriceItems stays empty, and the go-pay handler finds no item and returns.
+        // failure payPriceItems stays empty, the user gets the network tip, and the go-pay handler
+        // finds no item and returns.
         PayApi.getRechargeRebate(new ApiCallback<RebateResultBean>() {
             @Override
-            public void onFailure(int code, String msg) {}
+            public void onFailure(int code, String msg) {
+                showLoadFailure();
+            }
 
             @Override
             public void onSuccess(RebateResultBean result) {
@@ -410,7 +416,9 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
                     public void run() {
                         PayApi.getLevelInfo(new ApiCallback<LevelResultBean>() {
                             @Override
-                            public void onFailure(int code, String msg) {}
+                            public void onFailure(int code, String msg) {
+                                showLoadFailure();
+                            }
 
                             @Override
                             public void onSuccess(LevelResultBean result) {
@@ -467,6 +475,15 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
             }
         });
 
+    }
+
+    private void showLoadFailure() {
+        AppState.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SideTipsUtil.showNetworkConnectError(context);
+            }
+        });
     }
 
     @Override
@@ -647,6 +664,12 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
 
     @Override
     public void onTimeout() {}
+
+    @Override
+    public void onDestroy() {
+        if (pollTask != null) pollTask.stop();
+        super.onDestroy();
+    }
 
     @Override
     public void updateData() {}

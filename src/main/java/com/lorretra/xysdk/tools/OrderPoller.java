@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server each second, off the main thread, whether the order is paid, for five minutes
- * at most. The listener is called on the poller's thread.
+ * at most, or until stop. The listener is called on the poller's thread.
  */
 public class OrderPoller implements Runnable {
     private static final long INTERVAL_MILLIS = 1000;
@@ -14,6 +14,8 @@ public class OrderPoller implements Runnable {
 
     private final String orderId;
     private Listener listener;
+    private Thread thread;
+    private volatile boolean stopped;
 
     public OrderPoller(String orderId) {
         this.orderId = orderId;
@@ -24,18 +26,24 @@ public class OrderPoller implements Runnable {
     }
 
     public void start() {
-        Thread thread = new Thread(this, "OrderPoller-" + orderId);
+        thread = new Thread(this, "OrderPoller-" + orderId);
         thread.setDaemon(true);
         thread.start();
     }
 
+    /** Ends the polling; the listener hears nothing more. */
+    public void stop() {
+        stopped = true;
+        if (thread != null) thread.interrupt();
+    }
+
     @Override
     public void run() {
-        for (int i = 0; i < MAX_POLLS; i++) {
+        for (int i = 0; i < MAX_POLLS && !stopped; i++) {
             try {
                 JSONObject result = PayApi.request("/api/order/status", "orderid", orderId);
                 if (result.optBoolean("paid")) {
-                    if (listener != null) listener.onSuccess();
+                    if (listener != null && !stopped) listener.onSuccess();
                     return;
                 }
             } catch (Exception e) {
@@ -47,7 +55,7 @@ public class OrderPoller implements Runnable {
                 return;
             }
         }
-        if (listener != null) listener.onTimeout();
+        if (listener != null && !stopped) listener.onTimeout();
     }
 
     public interface Listener {

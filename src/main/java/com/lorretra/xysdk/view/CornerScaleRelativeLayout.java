@@ -169,6 +169,8 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
         this.excludeTopRightRadius = topRightRadius;
         this.excludeBottomLeftRadius = bottomLeftRadius;
         this.excludeBottomRightRadius = bottomRightRadius;
+        // The corner rectangles are rebuilt in onLayout.
+        requestLayout();
         invalidate();
     }
 
@@ -177,5 +179,6 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
      */
     public void setReverseView(boolean mirror){
         this.reverseView = mirror;
+        invalidate();
     }
 }

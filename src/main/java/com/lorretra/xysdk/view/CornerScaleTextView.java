@@ -82,6 +82,7 @@ public class CornerScaleTextView extends TextView {
         excludeTopRightRadius = a.getBoolean(R.styleable.CornerScaleTextView_excludeTopRightRadius,false);
         excludeBottomLeftRadius = a.getBoolean(R.styleable.CornerScaleTextView_excludeBottomLeftRadius,false);
         excludeBottomRightRadius = a.getBoolean(R.styleable.CornerScaleTextView_excludeBottomRightRadius,false);
+        a.recycle();
     }
 
     @Override
@@ -136,6 +137,8 @@ public class CornerScaleTextView extends TextView {
         this.excludeTopRightRadius = topRightRadius;
         this.excludeBottomLeftRadius = bottomLeftRadius;
         this.excludeBottomRightRadius = bottomRightRadius;
+        // The corner rectangles are rebuilt in onLayout.
+        requestLayout();
         invalidate();
     }
 }

@@ -16,6 +16,7 @@ import com.lorretra.xysdk.tools.OrderPoller;
  * out, cancel on Back.
  */
 public class H5ChargeWebActivity extends Activity implements OrderPoller.Listener {
+	private OrderPoller poller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +29,15 @@ public class H5ChargeWebActivity extends Activity implements OrderPoller.Listene
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 
-		OrderPoller poller = new OrderPoller(getIntent().getStringExtra("orderid"));
+		poller = new OrderPoller(getIntent().getStringExtra("orderid"));
 		poller.setListener(this);
 		poller.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		poller.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -53,7 +60,7 @@ public class H5ChargeWebActivity extends Activity implements OrderPoller.Listene
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** The first answer wins: the poller may still report after Back has closed the page. */
+	/** The first answer wins: the poller may still report between Back and the page's end. */
 	private void answer(final String payResult) {
 		runOnUiThread(new Runnable() {
 			@Override

@@ -347,6 +347,7 @@ public class PayPriceItemView extends RelativeLayout {
                 tagLayout.setVisibility(VISIBLE);
             } else {
                 coinText.setText(convertRate2Decimal(getPrice()));
+                tagLayout.setVisibility(GONE);
             }
         }
     }

@@ -178,11 +178,6 @@ public class PaySuccessActivity extends Activity {
 							double money = (double) (AppState.rechargeInfo.getAmount() + PayState.rebateAmount) / 100;
 							userPurseText.setText(amountFormat.format(money) + "个逍遥币");
 						}
-						// The rebate is consumed once. A later redraw without a fresh rebate
-						// result takes the no-rebate branch.
-						PayState.rebateAmount = -1;
-						PayState.rebateType = null;
-						PayState.rebateExpiryDate = null;
 					}
 					// The coupon row is shown for a positive count and is never hidden again by
 					// this handler.
@@ -314,6 +309,11 @@ public class PaySuccessActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// The rebate belongs to this payment: every redraw shows it until the screen closes, and
+		// the next screen waits for its own rebate result.
+		PayState.rebateAmount = -1;
+		PayState.rebateType = null;
+		PayState.rebateExpiryDate = null;
 		// Code 202 is reported for every finish outside recharge mode, including close buttons and
 		// Back. A null mode reports nothing.
 		if(successMode != null && !"RechargeActivity".equals(successMode)){

@@ -32,7 +32,7 @@ public class RewardToast {
 		iconWidth = (int) (densityDpi / 9.6);
 		iconHeight = (int) (densityDpi / 9.6);
 		Toast toast = new Toast(activity);
-		toast.setDuration(5000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		// Anchored to the bottom edge and raised 100 px.
 		toast.setGravity(Gravity.BOTTOM, 0, 100);
 
@@ -73,7 +73,7 @@ public class RewardToast {
 		// No toast is shown when points, exp and coupon are all zero or negative.
 		if (points > 0 || exp > 0 || coupon > 0) {
 			Toast toast = new Toast(activity);
-			toast.setDuration(5000);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.BOTTOM, 0, 100);
 
 			LinearLayout layout = new LinearLayout(activity);
