@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.lorretra.xysdk.adapter.*;
 import com.lorretra.xysdk.bean.*;
 import com.lorretra.xysdk.constant.CouponSummary;
-import com.lorretra.xysdk.constant.ViewConstant$VIP_INFO;
+import com.lorretra.xysdk.constant.ViewConstant;
 import com.lorretra.xysdk.core.AppState;
 import com.lorretra.xysdk.core.PayState;
 
@@ -236,7 +236,7 @@ public class AdaptersTest extends SdkTestBase {
     @Test
     public void vipRowsCompareUserLevelWithEachTier() {
         VipAdapter a = new VipAdapter(activity, 4);
-        a.addAll(Arrays.asList(ViewConstant$VIP_INFO.values()), true);
+        a.addAll(Arrays.asList(ViewConstant.VIP_INFO.values()), true);
         RecyclerView rv = rv(a);
         String[][] want = {{"已超越", "VIP 0", "普通会员"}, {"当前等级", "VIP 1-6", "VIP会员"}, {"未达成", "VIP 16", "至尊会员"}};
         for (int i = 0; i < 3; i++) {
@@ -249,7 +249,7 @@ public class AdaptersTest extends SdkTestBase {
     }
 
     /** Positions from greyFrom on are greyed, the others tinted with the tier colour. */
-    private void tints(RecyclerView rv, ViewConstant$VIP_INFO info, int greyFrom, int colour, int text) {
+    private void tints(RecyclerView rv, ViewConstant.VIP_INFO info, int greyFrom, int colour, int text) {
         ((VipFunctionAdapter) rv.getAdapter()).setCurrentInfo(info);
         lay(rv);
         for (int i = 0; i < 8; i++) {
@@ -264,11 +264,11 @@ public class AdaptersTest extends SdkTestBase {
     public void vipFunctionsGreyOutWhatTheTierAndLevelLack() {
         RecyclerView rv = rv(new VipFunctionAdapter(activity, 4));
         assertEquals("抽奖", text(row(rv, 0), R.id.tv_name));
-        tints(rv, ViewConstant$VIP_INFO.VIP_0, 1, R.color.xy_vip_bg_0, R.color.xysdk_black_trans);
-        tints(rv, ViewConstant$VIP_INFO.VIP_1_6, 7, R.color.xy_vip_bg_1_6, R.color.xysdk_black_trans);
-        tints(rv, ViewConstant$VIP_INFO.VIP_16, 8, R.color.xy_vip_purple, R.color.xysdk_white_trans);
-        tints(rv(new VipFunctionAdapter(activity, 2)), ViewConstant$VIP_INFO.VIP_1_6, 4, R.color.xy_vip_bg_1_6, R.color.xysdk_black_trans);
-        tints(rv(new VipFunctionAdapter(activity, 3)), ViewConstant$VIP_INFO.VIP_1_6, 6, R.color.xy_vip_bg_1_6, R.color.xysdk_black_trans);
+        tints(rv, ViewConstant.VIP_INFO.VIP_0, 1, R.color.xy_vip_bg_0, R.color.xysdk_black_trans);
+        tints(rv, ViewConstant.VIP_INFO.VIP_1_6, 7, R.color.xy_vip_bg_1_6, R.color.xysdk_black_trans);
+        tints(rv, ViewConstant.VIP_INFO.VIP_16, 8, R.color.xy_vip_purple, R.color.xysdk_white_trans);
+        tints(rv(new VipFunctionAdapter(activity, 2)), ViewConstant.VIP_INFO.VIP_1_6, 4, R.color.xy_vip_bg_1_6, R.color.xysdk_black_trans);
+        tints(rv(new VipFunctionAdapter(activity, 3)), ViewConstant.VIP_INFO.VIP_1_6, 6, R.color.xy_vip_bg_1_6, R.color.xysdk_black_trans);
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.constant.ViewConstant$VIP_INFO;
+import com.lorretra.xysdk.constant.ViewConstant;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.ui.view.RoundedRelativeLayout;
@@ -21,7 +21,7 @@ import java.util.List;
  * One row per VIP tier. The user's level is fixed at construction and compared against each tier's
  * range.
  */
-public class VipAdapter extends BaseRecyclerAdapter<ViewConstant$VIP_INFO> {
+public class VipAdapter extends BaseRecyclerAdapter<ViewConstant.VIP_INFO> {
     protected LayoutInflater inflater;
     protected Context mContext;
     private int level = 0;
@@ -36,7 +36,7 @@ public class VipAdapter extends BaseRecyclerAdapter<ViewConstant$VIP_INFO> {
     }
 
     @Override
-    protected void onBind(RecyclerView.ViewHolder holder, final int position, ViewConstant$VIP_INFO vipInfo, List<Object> payloads) {
+    protected void onBind(RecyclerView.ViewHolder holder, final int position, ViewConstant.VIP_INFO vipInfo, List<Object> payloads) {
         if (holder instanceof VipViewHolder) {
             ((VipViewHolder) holder).setData(vipInfo, position, payloads);
         }
@@ -48,11 +48,11 @@ public class VipAdapter extends BaseRecyclerAdapter<ViewConstant$VIP_INFO> {
     }
 
     @Override
-    protected BaseRecyclerAdapter<ViewConstant$VIP_INFO>.BaseViewHolder onCreate(ViewGroup parent, int viewType) {
+    protected BaseRecyclerAdapter<ViewConstant.VIP_INFO>.BaseViewHolder onCreate(ViewGroup parent, int viewType) {
         return new VipViewHolder(inflater.inflate(ResourceUtil.getLayId(mContext, "xy_item_vip"), parent, false));
     }
 
-    class VipViewHolder extends BaseRecyclerAdapter<ViewConstant$VIP_INFO>.BaseViewHolder {
+    class VipViewHolder extends BaseRecyclerAdapter<ViewConstant.VIP_INFO>.BaseViewHolder {
         RoundedRelativeLayout background;
         CornerScaleRelativeLayout tagLayout;
         TextView tagText;
@@ -82,7 +82,7 @@ public class VipAdapter extends BaseRecyclerAdapter<ViewConstant$VIP_INFO> {
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void setData(@NonNull ViewConstant$VIP_INFO info, final int position, List<Object> payloads) {
+        protected void setData(@NonNull ViewConstant.VIP_INFO info, final int position, List<Object> payloads) {
             // The tier's text colour is looked up by resource name and passed to setTxtColor.
             int colorId = ResourceUtil.getColorId(background.getContext(), info.getTextColorID());
             setTxtColor(background.getContext().getResources().getColor(colorId));

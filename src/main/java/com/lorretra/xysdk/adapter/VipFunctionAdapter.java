@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.constant.ViewConstant$VIP_INFO;
+import com.lorretra.xysdk.constant.ViewConstant;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
 
@@ -26,7 +26,7 @@ public class VipFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * VIP_0 applies until setCurrentInfo is called.
      */
-    private ViewConstant$VIP_INFO currentInfo = ViewConstant$VIP_INFO.VIP_0;
+    private ViewConstant.VIP_INFO currentInfo = ViewConstant.VIP_INFO.VIP_0;
 
     public VipFunctionAdapter(Context context, int level) {
         this.context = context;
@@ -58,13 +58,13 @@ public class VipFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // tint set above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // functions not available at the current tier and level are greyed out
-            if (currentInfo == ViewConstant$VIP_INFO.VIP_0 && position != 0) {
+            if (currentInfo == ViewConstant.VIP_INFO.VIP_0 && position != 0) {
                 int colorId = ResourceUtil.getColorId(inflater.getContext(), "xysdk_black_trans_20");
                 vipViewHolder.iconView.setImageTintList(vipViewHolder.iconView.getContext().getResources().getColorStateList(colorId));
-            } else if (currentInfo == ViewConstant$VIP_INFO.VIP_1_6 && ((level == 1 || level == 2) && position >= 4 || level == 3 && position >= 6)) {
+            } else if (currentInfo == ViewConstant.VIP_INFO.VIP_1_6 && ((level == 1 || level == 2) && position >= 4 || level == 3 && position >= 6)) {
                 int colorId = ResourceUtil.getColorId(inflater.getContext(), "xysdk_black_trans_20");
                 vipViewHolder.iconView.setImageTintList(vipViewHolder.iconView.getContext().getResources().getColorStateList(colorId));
-            } else if (currentInfo == ViewConstant$VIP_INFO.VIP_1_6 && ((level == 4 || level == 5) && position == 7)) {
+            } else if (currentInfo == ViewConstant.VIP_INFO.VIP_1_6 && ((level == 4 || level == 5) && position == 7)) {
                 int colorId = ResourceUtil.getColorId(inflater.getContext(), "xysdk_black_trans_20");
                 vipViewHolder.iconView.setImageTintList(vipViewHolder.iconView.getContext().getResources().getColorStateList(colorId));
             } else {
@@ -75,7 +75,7 @@ public class VipFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // Applied last so that VIP_16 overrides the earlier colours. Text colour and background
         // change on any API level, but the purple tint only applies from API 21.
-        if (currentInfo == ViewConstant$VIP_INFO.VIP_16) {
+        if (currentInfo == ViewConstant.VIP_INFO.VIP_16) {
             int textColorId = ResourceUtil.getColorId(tempContext, "xysdk_white_trans");
             vipViewHolder.nameText.setTextColor(tempContext.getResources().getColor(textColorId));
             vipViewHolder.iconContainer.setBackground(tempContext.getResources().getDrawable(ResourceUtil.getDrawableId(tempContext, "xy_vip_item_oval_shape_trans")));
@@ -182,7 +182,7 @@ public class VipFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return ResourceUtil.getDrawableId(context, resName);
     }
 
-    public void setCurrentInfo(ViewConstant$VIP_INFO currentInfo) {
+    public void setCurrentInfo(ViewConstant.VIP_INFO currentInfo) {
         this.currentInfo = currentInfo;
         // Rebinds all eight rows so that tint and colours reflect the new tier.
         notifyDataSetChanged();
