@@ -79,10 +79,10 @@ public class PointsAdapter extends BaseRecyclerAdapter<PointBillResultBean.Recor
             if (changePoint.startsWith("-")) {
                 // A colour is set in both branches so that a recycled row never keeps the previous
                 // record's colour.
-                int payColorId = ResourceUtil.getColorID(dateText.getContext(), "xy_pay_item_green");
+                int payColorId = ResourceUtil.getColorId(dateText.getContext(), "xy_pay_item_green");
                 valueText.setTextColor(valueText.getResources().getColor(payColorId));
             } else {
-                int payColorId = ResourceUtil.getColorID(dateText.getContext(), "xy_pay_item_orange");
+                int payColorId = ResourceUtil.getColorId(dateText.getContext(), "xy_pay_item_orange");
                 valueText.setTextColor(valueText.getResources().getColor(payColorId));
             }
         }

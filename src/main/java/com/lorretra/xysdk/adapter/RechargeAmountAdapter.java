@@ -69,8 +69,8 @@ public class RechargeAmountAdapter extends BaseListAdapter<Integer> {
         String realIconText = getAvailableCoin(rebateRatio, value);
         holder.realIconText.setText(realIconText);
         if (rebateRatio > 0) {
-            int orangeColor = ResourceUtil.getColorID(context, "xy_common_orange");
-            int blueColor = ResourceUtil.getColorID(context, "xy_common_blue");
+            int orangeColor = ResourceUtil.getColorId(context, "xy_common_orange");
+            int blueColor = ResourceUtil.getColorId(context, "xy_common_blue");
             holder.rebateText.setTextColor(context.getResources().getColor(rebateMode == 0 ? orangeColor : blueColor));
             holder.rebateText.setText("+" + rebateRatio + "%");
             holder.rebateText.setVisibility(View.VISIBLE);

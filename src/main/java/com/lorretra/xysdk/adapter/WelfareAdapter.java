@@ -38,9 +38,9 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
 
     public WelfareAdapter(Context context) {
         super(context);
-        whiteColorId = ResourceUtil.getColorID(context, "xy_white");
-        blueColorId = ResourceUtil.getColorID(context, "xy_common_blue");
-        orangeColorId = ResourceUtil.getColorID(context, "xy_common_orange");
+        whiteColorId = ResourceUtil.getColorId(context, "xy_white");
+        blueColorId = ResourceUtil.getColorId(context, "xy_common_blue");
+        orangeColorId = ResourceUtil.getColorId(context, "xy_common_orange");
     }
 
     @SuppressLint("SetTextI18n")

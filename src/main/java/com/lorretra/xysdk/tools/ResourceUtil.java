@@ -40,10 +40,6 @@ public class ResourceUtil {
         return getIdByName(context, "color", name);
     }
 
-    public static int getColorID(Context context, String name) {
-        return getColorId(context, name);
-    }
-
     public static int getStringID(Context context, String name) {
         return getIdByName(context, "string", name);
     }

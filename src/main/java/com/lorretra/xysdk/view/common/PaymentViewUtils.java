@@ -313,12 +313,12 @@ public class PaymentViewUtils {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         paymentView.setBackgroundResource(ResourceUtil.getIdByName(context.getApplicationContext(), "drawable", "xysdk_shape_green_click"));
-                        textView.setTextColor(context.getResources().getColor(ResourceUtil.getColorID(context.getApplicationContext(), "xysdk_clause_text")));
+                        textView.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context.getApplicationContext(), "xysdk_clause_text")));
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         paymentView.setBackgroundResource(ResourceUtil.getIdByName(context.getApplicationContext(), "drawable", "xysdk_shape_green"));
-                        textView.setTextColor(context.getResources().getColor(ResourceUtil.getColorID(context.getApplicationContext(), "xysdk_btn_theme_green")));
+                        textView.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context.getApplicationContext(), "xysdk_btn_theme_green")));
                         break;
                     }
                 }
