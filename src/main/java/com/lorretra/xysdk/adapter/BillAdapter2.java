@@ -78,13 +78,13 @@ public class BillAdapter2 extends BaseListAdapter<BillDetailBean> {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getLayId(context, "xy_item_xyb_bill"), parent, false);
             hodler = new BillViewHolder();
-            hodler.btnExpand = (LinearLayout) convertView.findViewById(ResourceUtil.getWidgetId(context, "btn_expand"));
-            hodler.ivArrow = (ImageView) convertView.findViewById(ResourceUtil.getWidgetId(context, "iv_arrow"));
-            hodler.tvTitle = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_title"));
-            hodler.tvInfo = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_info"));
-            hodler.tvDate = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_date"));
-            hodler.tvTotalAmount = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_total_amount"));
-            hodler.lvDetails = (ExpandListView) convertView.findViewById(ResourceUtil.getWidgetId(context, "lv_details"));
+            hodler.btnExpand = convertView.findViewById(ResourceUtil.getWidgetId(context, "btn_expand"));
+            hodler.ivArrow = convertView.findViewById(ResourceUtil.getWidgetId(context, "iv_arrow"));
+            hodler.tvTitle = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_title"));
+            hodler.tvInfo = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_info"));
+            hodler.tvDate = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_date"));
+            hodler.tvTotalAmount = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_total_amount"));
+            hodler.lvDetails = convertView.findViewById(ResourceUtil.getWidgetId(context, "lv_details"));
             // Each row view owns one detail adapter, created with the row. Later binds reuse it
             // and only refill it with the current bill's details.
             BillDetailAdapter2 adapter = new BillDetailAdapter2(context);

@@ -33,9 +33,9 @@ public class BillDetailAdapter2 extends BaseListAdapter<BillDetailBean.BillDetai
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getLayId(context, "xy_item_xyb_details_bill"), parent, false);
             holder = new BillDetailViewHolder();
-            holder.tvOrderId = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_order_id"));
-            holder.tvAmountId = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_amount_id"));
-            holder.tvAmount = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_amount"));
+            holder.tvOrderId = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_order_id"));
+            holder.tvAmountId = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_amount_id"));
+            holder.tvAmount = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_amount"));
             convertView.setTag(holder);
         } else {
             holder = (BillDetailViewHolder) convertView.getTag();

@@ -45,10 +45,10 @@ public class RechargeAmountAdapter extends BaseListAdapter<Integer> {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getLayId(context, "xy_item_recharge"), parent, false);
             holder = new RechargeViewHolder();
-            holder.container = (RelativeLayout) convertView.findViewById(ResourceUtil.getWidgetId(context, "container"));
-            holder.realIconText = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_real_icon"));
-            holder.baseIconText = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_base_icon"));
-            holder.rebateText = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_rebate"));
+            holder.container = convertView.findViewById(ResourceUtil.getWidgetId(context, "container"));
+            holder.realIconText = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_real_icon"));
+            holder.baseIconText = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_base_icon"));
+            holder.rebateText = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_rebate"));
             convertView.setTag(holder);
         } else {
             holder = (RechargeViewHolder) convertView.getTag();

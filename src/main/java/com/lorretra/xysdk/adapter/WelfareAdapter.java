@@ -52,11 +52,11 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getLayId(context, "xy_item_welfare"), parent, false);
             holder = new WelfareViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(ResourceUtil.getWidgetId(context, "iv_icon"));
-            holder.name = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_name"));
-            holder.date = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_date"));
-            holder.desc = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_desc"));
-            holder.button = (TextView) convertView.findViewById(ResourceUtil.getWidgetId(context, "btn"));
+            holder.icon = convertView.findViewById(ResourceUtil.getWidgetId(context, "iv_icon"));
+            holder.name = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_name"));
+            holder.date = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_date"));
+            holder.desc = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_desc"));
+            holder.button = convertView.findViewById(ResourceUtil.getWidgetId(context, "btn"));
             convertView.setTag(holder);
         } else {
             holder = (WelfareViewHolder) convertView.getTag();

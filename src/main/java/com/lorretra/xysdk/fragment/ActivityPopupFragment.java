@@ -111,11 +111,11 @@ public class ActivityPopupFragment extends PopupBaseFragment {
     @Override
     protected void initView(View contentView) {
 
-        btnClose = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(context, "btn_close"));
-        tvAutoCloseTips = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(context, "tv_auto_close_tips"));
-        ivActivity = (ImageView) contentView.findViewById(ResourceUtil.getWidgetId(context, "iv_activity"));
-        btnCheck = (CheckBox) contentView.findViewById(ResourceUtil.getWidgetId(context, "btn_check"));
-        checkContainer = (LinearLayout) contentView.findViewById(ResourceUtil.getWidgetId(context, "check_container"));
+        btnClose = contentView.findViewById(ResourceUtil.getWidgetId(context, "btn_close"));
+        tvAutoCloseTips = contentView.findViewById(ResourceUtil.getWidgetId(context, "tv_auto_close_tips"));
+        ivActivity = contentView.findViewById(ResourceUtil.getWidgetId(context, "iv_activity"));
+        btnCheck = contentView.findViewById(ResourceUtil.getWidgetId(context, "btn_check"));
+        checkContainer = contentView.findViewById(ResourceUtil.getWidgetId(context, "check_container"));
     }
 
     @Override

@@ -185,15 +185,15 @@ public class ForgetPasswordFragment extends BaseFragment {
     @Override
     protected void initView(View contentView) {
 
-        tvCurrentPhone = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(getContext(),
+        tvCurrentPhone = contentView.findViewById(ResourceUtil.getWidgetId(getContext(),
                 "tv_current_phone_number"));
-        containerAuth = (RelativeLayout) contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "container_auth"));
-        etAuth = (EditText) contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "et_auth"));
-        containerPassword = (RelativeLayout) contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "container_password"));
-        etPassword = (EditText) contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "et_password"));
+        containerAuth = contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "container_auth"));
+        etAuth = contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "et_auth"));
+        containerPassword = contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "container_password"));
+        etPassword = contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "et_password"));
 
-        btnAuth = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "btn_auth"));
-        btnFinish = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "btn_finish"));
+        btnAuth = contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "btn_auth"));
+        btnFinish = contentView.findViewById(ResourceUtil.getWidgetId(getContext(), "btn_finish"));
     }
 
     @Override

@@ -221,38 +221,38 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
      */
     private void initPayPrice()
     {
-        PayPriceItemView p1 =  (PayPriceItemView)rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_1"));
+        PayPriceItemView p1 =  rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_1"));
         p1.setPosition(0);
         p1.setListener(this);
         p1.setPrice(firstPaid ? 1 : 20); // 首充显示 1 元，否则显示 20 元
         p1.setFirstPaid(firstPaid);
         payPriceItems.add(p1);
 
-        PayPriceItemView p2 =  (PayPriceItemView)rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_2"));
+        PayPriceItemView p2 =  rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_2"));
         p2.setPosition(1);
         p2.setListener(this);
         p2.setPrice(firstPaid ? 20 : 100); // 首充显示 20，否则显示 100 元
         payPriceItems.add(p2);
 
-        PayPriceItemView p3 =  (PayPriceItemView)rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_3"));
+        PayPriceItemView p3 =  rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_3"));
         p3.setPosition(2);
         p3.setListener(this);
         p3.setPrice(firstPaid ? 100 : 300); // 首充显示 100 元，否则显示 300 元
         payPriceItems.add(p3);
 
-        PayPriceItemView p4 =  (PayPriceItemView)rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_4"));
+        PayPriceItemView p4 =  rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_4"));
         p4.setPosition(3);
         p4.setListener(this);
         p4.setPrice(500);
         payPriceItems.add(p4);
 
-        PayPriceItemView p5 =  (PayPriceItemView)rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_5"));
+        PayPriceItemView p5 =  rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_5"));
         p5.setPosition(4);
         p5.setListener(this);
         p5.setPrice(2000);
         payPriceItems.add(p5);
 
-        PayPriceItemView p6 =  (PayPriceItemView)rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_6"));
+        PayPriceItemView p6 =  rootView.findViewById(ResourceUtil.getWidgetId(packageName, "pay_item_6"));
         p6.setPosition(5);
         p6.setListener(this);
         payPriceItems.add(p6);
@@ -493,7 +493,7 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
 
         // Action positions index directorImages in onActionChecked. Both lists must keep the same
         // order and length, three here.
-        PayActionItemView aliPay = (PayActionItemView)view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_ali"));
+        PayActionItemView aliPay = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_ali"));
         aliPay.setPosition(0);
         aliPay.setListener(this);
         // Mode 2 is Alipay scan and mode 4 is WeChat scan; checkItemSelected starts these
@@ -501,46 +501,46 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
         aliPay.setPayMode(2);
         payActionItems.add(aliPay);
 
-        PayActionItemView wePay = (PayActionItemView)view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_wechat"));
+        PayActionItemView wePay = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_wechat"));
         wePay.setPosition(1);
         wePay.setPayMode(4);
         wePay.setListener(this);
         payActionItems.add(wePay);
 
-        PayActionItemView qitaPay = (PayActionItemView)view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_other"));
+        PayActionItemView qitaPay = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_other"));
         qitaPay.setPosition(2);
         qitaPay.setListener(this);
         payActionItems.add(qitaPay);
 
-        ImageView d1 = (ImageView)view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_1"));
+        ImageView d1 = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_1"));
         directorImages.add(d1);
 
-        ImageView d2 = (ImageView)view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_2"));
+        ImageView d2 = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_2"));
         directorImages.add(d2);
 
-        ImageView d3 = (ImageView)view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_3"));
+        ImageView d3 = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_3"));
         directorImages.add(d3);
 
-        phoneText = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_phone"));
+        phoneText = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_phone"));
 
-        xybText = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_xyb"));
+        xybText = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_xyb"));
 
-        rmbText = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_rmb"));
+        rmbText = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_rmb"));
 
-        qrImage = (ImageView)view.findViewById(ResourceUtil.getWidgetId(packageName, "iv_qr"));
-        payMsgLayout = (LinearLayout)view.findViewById(ResourceUtil.getWidgetId(packageName, "ll_pay_msg"));
-        payDescription = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_pay_description"));
-        TextView tvChargeRebate = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_charge_rebate"));//返利比例
-        xybAmount = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_xyb_amount"));
-        goPayButton = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_go_pay"));
-        ImageView ivXYBInfo = (ImageView)view.findViewById(ResourceUtil.getWidgetId(packageName, "xyb_info"));
+        qrImage = view.findViewById(ResourceUtil.getWidgetId(packageName, "iv_qr"));
+        payMsgLayout = view.findViewById(ResourceUtil.getWidgetId(packageName, "ll_pay_msg"));
+        payDescription = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_pay_description"));
+        TextView tvChargeRebate = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_charge_rebate"));//返利比例
+        xybAmount = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_xyb_amount"));
+        goPayButton = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_go_pay"));
+        ImageView ivXYBInfo = view.findViewById(ResourceUtil.getWidgetId(packageName, "xyb_info"));
 
 
-        LinearLayout llTab = (LinearLayout)view.findViewById(ResourceUtil.getWidgetId(packageName, "ll_tab"));
-        TextView tvTabMonth = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_tab_month"));
-        TextView tvTabXYB = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_tab_xyb"));
-        View splitLine = (View)view.findViewById(ResourceUtil.getWidgetId(packageName, "split_line"));
-        TextView tvBill = (TextView)view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_bill"));
+        LinearLayout llTab = view.findViewById(ResourceUtil.getWidgetId(packageName, "ll_tab"));
+        TextView tvTabMonth = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_tab_month"));
+        TextView tvTabXYB = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_tab_xyb"));
+        View splitLine = view.findViewById(ResourceUtil.getWidgetId(packageName, "split_line"));
+        TextView tvBill = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_bill"));
 
     }
 

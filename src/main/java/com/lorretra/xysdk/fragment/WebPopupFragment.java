@@ -132,9 +132,9 @@ public class WebPopupFragment extends PopupBaseFragment {
     @Override
     protected void initView(View contentView) {
 
-        webView = (WebView) contentView.findViewById(ResourceUtil.getWidgetId(context, "web_view"));
-        btnClose = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(context, "btn_close"));
-        tvAutoCloseTips = (TextView) contentView.findViewById(ResourceUtil.getWidgetId(context, "tv_auto_close_tips"));
+        webView = contentView.findViewById(ResourceUtil.getWidgetId(context, "web_view"));
+        btnClose = contentView.findViewById(ResourceUtil.getWidgetId(context, "btn_close"));
+        tvAutoCloseTips = contentView.findViewById(ResourceUtil.getWidgetId(context, "tv_auto_close_tips"));
     }
 
     @Override

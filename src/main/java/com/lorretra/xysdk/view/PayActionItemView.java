@@ -28,7 +28,7 @@ public class PayActionItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        checkIcon = (ImageView) findViewWithTag(getResources().getString(
+        checkIcon = findViewWithTag(getResources().getString(
                 ResourceUtil.getStringID(getContext(), "view_tag_show_checked")));
         setOnClickListener(new OnClickListener() {
             @Override

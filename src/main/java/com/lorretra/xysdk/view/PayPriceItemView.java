@@ -137,7 +137,7 @@ public class PayPriceItemView extends RelativeLayout {
             }
         }
         // Optional view. Every use of it is null-checked.
-        firstPaidText = (TextView) findViewById(ResourceUtil.getWidgetId(getContext(), "tv_tag_first_paid"));
+        firstPaidText = findViewById(ResourceUtil.getWidgetId(getContext(), "tv_tag_first_paid"));
     }
 
     /**

@@ -197,54 +197,54 @@ public class PaySuccessActivity extends Activity {
 		// rounds HALF_EVEN by default.
 		amountFormat = new DecimalFormat("######0.00");
 
-		titleText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		titleText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_pay_success"));
 
-		rebateMoneyText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		rebateMoneyText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_rebate_money"));
-		userPurseText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		userPurseText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_userpurse"));
-		expiryDateText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		expiryDateText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_expiry_date"));
-		userNameText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		userNameText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_user_name"));
-		productNameText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		productNameText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_product_name"));
-		productMoneyText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		productMoneyText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_product_money"));
-		rechargeRebateText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		rechargeRebateText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_recharge_rebate"));
-		xybRuleText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		xybRuleText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_xyb_rule"));
-		rechargeProductText = (TextView) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		rechargeProductText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_recharge_product_name"));
 
-		splitLineRecharge = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		splitLineRecharge = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_split_line3"));
-		splitLineRebate = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		splitLineRebate = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_split_line2"));
-		splitLineProduct = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		splitLineProduct = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_split_line0"));
 
-		rechargeLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		rechargeLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_recharge_layout"));
-		userPurseLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		userPurseLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_userpurse_layout"));
-		registerOutLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		registerOutLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_user_register_out"));
-		userNameLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		userNameLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_user_name_layout"));
-		productNameLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		productNameLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_product_name_layout"));
-		rechargeProductLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		rechargeProductLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_recharge_product_layout"));
 
-		closeLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		closeLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_paysuccess_close"));
 
-		couponsNotifyLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		couponsNotifyLayout = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_coupons_notify"));
-		couponsCountText = (TextView)findViewById(ResourceUtil.getIdByName(getApplicationContext(),
+		couponsCountText = findViewById(ResourceUtil.getIdByName(getApplicationContext(),
 				"id", "xysdk_coupons_count"));
 
 		registerOutLayout.setOnClickListener(new View.OnClickListener() {

@@ -332,8 +332,8 @@ public class PaymentViewUtils {
     	// an Activity.
     	final Dialog dialog = new Dialog(context, ResourceUtil.getStyleId(context.getApplicationContext(), "XYSDKDialog"));
         View inflate = View.inflate(context, ResourceUtil.getIdByName(context.getApplicationContext(), "layout", "xysdk_bonus_dialog"), null);
-        TextView tvPoint = (TextView) inflate.findViewById(ResourceUtil.getIdByName(context.getApplicationContext(), "id", "xysdk_points_pay"));
-        LinearLayout ok = (LinearLayout) inflate.findViewById(ResourceUtil.getIdByName(context.getApplicationContext(), "id", "xysdk_ok"));
+        TextView tvPoint = inflate.findViewById(ResourceUtil.getIdByName(context.getApplicationContext(), "id", "xysdk_points_pay"));
+        LinearLayout ok = inflate.findViewById(ResourceUtil.getIdByName(context.getApplicationContext(), "id", "xysdk_ok"));
         // The text lists exp first and then point, the reverse of the parameter order.
         tvPoint.setText("获得额外奖励经验值"+exp+"，积分"+point);
         ok.setOnClickListener(new OnClickListener() 
