@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -32,7 +33,6 @@ import com.lorretra.xysdk.tools.StatisticsUtil;
 import com.lorretra.xysdk.view.PayActionItemView;
 import com.lorretra.xysdk.view.PayPriceItemView;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * item of each is checked. Scan methods start paying as soon as they are selected; other methods
  * wait for the go-pay button.
  */
-public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment implements OrderPoller.Listener
+public class RechargeFragment extends BaseFragment implements OrderPoller.Listener
         , PayActionItemView.OnActionCheckedListener
         , PayPriceItemView.OnCheckedListener
 {
@@ -117,7 +117,7 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
                         tips = AmountUtil.getString(getContext(), "xy_tips_network_error");
                     SideTipsUtil.showSideTips(getContext(), tips);
                     break;
-                case 3001:
+                case PayApi.NETWORK_ERROR:
                     SideTipsUtil.showSideTipsById(getContext(), "xy_tips_network_error");
                     break;
                 case 3030:
@@ -133,17 +133,13 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
      */
     private void clearPayMsg()
     {
-        Iterator iterator = payActionItems.iterator();
-        while (iterator.hasNext())
+        for (PayActionItemView actionItem : payActionItems)
         {
-            PayActionItemView actionItem = (PayActionItemView) iterator.next();
             actionItem.setChecked(false);
         }
 
-        iterator = directorImages.iterator();
-        while (iterator.hasNext())
+        for (ImageView imageView : directorImages)
         {
-            ImageView imageView = (ImageView)iterator.next();
             imageView.setVisibility(View.GONE);
         }
         payMsgLayout.setVisibility(View.GONE);
@@ -156,9 +152,9 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
      * PayState.balance is in cents. For example, 1234 shows 12.34, and zero or negative shows 0.
      */
     private String getAmount() {
-        int i = PayState.balance;
-        double d = (i > 0) ? (i / 100.0D) : 0.0D;
-        return AmountUtil.getUnsignedAmount(d);
+        int balance = PayState.balance;
+        double yuan = (balance > 0) ? (balance / 100.0D) : 0.0D;
+        return AmountUtil.getUnsignedAmount(yuan);
     }
 
     /**
@@ -168,30 +164,28 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
      * seen.
      */
     private float getRealRebate(float price) {
-        float f;
+        float rebate;
         if (rebateMode == 0) {
-            f = 0.0F;
-            int i = 0;
+            rebate = 0.0F;
+            int maxMoney = 0;
 
-            Iterator<RebateResultBean.Stage> iterator = PayState.rebateStages.iterator();
-            while (iterator.hasNext())
+            for (RebateResultBean.Stage stage : PayState.rebateStages)
             {
-                RebateResultBean.Stage stage =  iterator.next();
-                i = Math.max(i, stage.getMaxmoney());
-                f = Math.max(f, stage.getRebateratio());
+                maxMoney = Math.max(maxMoney, stage.getMaxmoney());
+                rebate = Math.max(rebate, stage.getRebateratio());
                 if (price * 100.0F >= stage.getMinmoney() && price * 100.0F < stage.getMaxmoney())
                     return stage.getRebateratio();
             }
 
-            // With an empty stage list, i stays 0, so any non-negative price returns 0 here and
-            // never reaches getRebateRate.
-            if (price * 100.0F >= i)
-                return f;
-            f = getRebateRate();
+            // With an empty stage list, maxMoney stays 0, so any non-negative price returns 0 here
+            // and never reaches getRebateRate.
+            if (price * 100.0F >= maxMoney)
+                return rebate;
+            rebate = getRebateRate();
         } else {
-            f = getRebateRate();
+            rebate = getRebateRate();
         }
-        return f;
+        return rebate;
     }
 
     private String getRequestedRebateType() {
@@ -288,16 +282,12 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
 
     private void updateRebate() {
 
-        Iterator iterator = payPriceItems.iterator();
-        while (iterator.hasNext()) {
-            PayPriceItemView i = (PayPriceItemView) iterator.next();
-            i.setRebateMode(rebateMode);
-            i.setRebate(getRebateRate());
+        for (PayPriceItemView priceItem : payPriceItems) {
+            priceItem.setRebateMode(rebateMode);
+            priceItem.setRebate(getRebateRate());
         }
-        iterator = payActionItems.iterator();
-        while (iterator.hasNext()) {
-            PayActionItemView i = (PayActionItemView) iterator.next();
-            i.setRebateMode(rebateMode);
+        for (PayActionItemView actionItem : payActionItems) {
+            actionItem.setRebateMode(rebateMode);
         }
     }
 
@@ -390,7 +380,7 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
     public float getRebateRate() // 获取普通返利比例
     {
         // Applies only when rebateState is 0 and the rate is non-negative; otherwise it is 0.
-        return (PayState.rebateState == 0 && PayState.rebateRate >= 0) ? (float) PayState.rebateRate : 0.0F;
+        return (PayState.rebateState == 0 && PayState.rebateRate >= 0) ? PayState.rebateRate : 0.0F;
     }
 
     @Override
@@ -425,8 +415,6 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
                                 AppState.activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int i = (int)getRebateRate();
-                                        String str = "您当前等级是VIP" + PayState.vipLevel + "，可享受+" + i + "%充值返利";
                                         xybAmount.setText(getAmount());
                                         // The mode must be settled before initPayPrice and
                                         // updateRebate, which both read rebateMode.
@@ -507,10 +495,10 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
         wePay.setListener(this);
         payActionItems.add(wePay);
 
-        PayActionItemView qitaPay = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_other"));
-        qitaPay.setPosition(2);
-        qitaPay.setListener(this);
-        payActionItems.add(qitaPay);
+        PayActionItemView otherPay = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_other"));
+        otherPay.setPosition(2);
+        otherPay.setListener(this);
+        payActionItems.add(otherPay);
 
         ImageView d1 = view.findViewById(ResourceUtil.getWidgetId(packageName, "pay_action_director_1"));
         directorImages.add(d1);
@@ -530,18 +518,8 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
         qrImage = view.findViewById(ResourceUtil.getWidgetId(packageName, "iv_qr"));
         payMsgLayout = view.findViewById(ResourceUtil.getWidgetId(packageName, "ll_pay_msg"));
         payDescription = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_pay_description"));
-        TextView tvChargeRebate = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_charge_rebate"));//返利比例
         xybAmount = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_xyb_amount"));
         goPayButton = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_go_pay"));
-        ImageView ivXYBInfo = view.findViewById(ResourceUtil.getWidgetId(packageName, "xyb_info"));
-
-
-        LinearLayout llTab = view.findViewById(ResourceUtil.getWidgetId(packageName, "ll_tab"));
-        TextView tvTabMonth = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_tab_month"));
-        TextView tvTabXYB = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_tab_xyb"));
-        View splitLine = view.findViewById(ResourceUtil.getWidgetId(packageName, "split_line"));
-        TextView tvBill = view.findViewById(ResourceUtil.getWidgetId(packageName, "tv_bill"));
-
     }
 
     @Override
@@ -575,9 +553,9 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // Only answers pay activities launched with request code 1 and RESULT_OK (-1). A missing
-        // or empty pay_result is ignored without a message.
-        if ((requestCode == 1) && (resultCode == -1) && (data != null) && (data.getExtras() != null))
+        // Only answers pay activities launched with request code 1 and RESULT_OK. A missing or
+        // empty pay_result is ignored without a message.
+        if ((requestCode == 1) && (resultCode == Activity.RESULT_OK) && (data != null) && (data.getExtras() != null))
         {
             final String result = data.getExtras().getString("pay_result");
             if (!TextUtils.isEmpty(result)){
@@ -630,8 +608,8 @@ public class RechargeFragment extends com.lorretra.xysdk.fragment.BaseFragment i
                 Toast.makeText(getContext(), "充值成功", Toast.LENGTH_LONG).show();
                 // Price items are unchecked here because clearPayMsg only resets the method row
                 // and the pay panel.
-                for (PayPriceItemView i : payPriceItems) {
-                    i.setChecked(false);
+                for (PayPriceItemView priceItem : payPriceItems) {
+                    priceItem.setChecked(false);
                 }
                 clearPayMsg();
 
