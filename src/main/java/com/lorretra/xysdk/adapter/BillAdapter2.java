@@ -73,42 +73,42 @@ public class BillAdapter2 extends BaseListAdapter<BillDetailBean> {
 
         // The holder is created once per inflated row and cached in the view's tag, so recycled
         // rows skip the findViewById lookups.
-        BillViewHolder hodler;
+        BillViewHolder holder;
         final BillDetailBean bill = getItem(position);
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getLayId(context, "xy_item_xyb_bill"), parent, false);
-            hodler = new BillViewHolder();
-            hodler.btnExpand = convertView.findViewById(ResourceUtil.getWidgetId(context, "btn_expand"));
-            hodler.ivArrow = convertView.findViewById(ResourceUtil.getWidgetId(context, "iv_arrow"));
-            hodler.tvTitle = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_title"));
-            hodler.tvInfo = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_info"));
-            hodler.tvDate = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_date"));
-            hodler.tvTotalAmount = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_total_amount"));
-            hodler.lvDetails = convertView.findViewById(ResourceUtil.getWidgetId(context, "lv_details"));
+            holder = new BillViewHolder();
+            holder.btnExpand = convertView.findViewById(ResourceUtil.getWidgetId(context, "btn_expand"));
+            holder.ivArrow = convertView.findViewById(ResourceUtil.getWidgetId(context, "iv_arrow"));
+            holder.tvTitle = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_title"));
+            holder.tvInfo = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_info"));
+            holder.tvDate = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_date"));
+            holder.tvTotalAmount = convertView.findViewById(ResourceUtil.getWidgetId(context, "tv_total_amount"));
+            holder.lvDetails = convertView.findViewById(ResourceUtil.getWidgetId(context, "lv_details"));
             // Each row view owns one detail adapter, created with the row. Later binds reuse it
             // and only refill it with the current bill's details.
             BillDetailAdapter2 adapter = new BillDetailAdapter2(context);
-            hodler.lvDetails.setAdapter(adapter);
-            convertView.setTag(hodler);
+            holder.lvDetails.setAdapter(adapter);
+            convertView.setTag(holder);
         } else {
-            hodler = (BillViewHolder) convertView.getTag();
+            holder = (BillViewHolder) convertView.getTag();
         }
 
-        hodler.tvTitle.setText(getTitle(bill.getSubject(), bill.getBillCategory()));
+        holder.tvTitle.setText(getTitle(bill.getSubject(), bill.getBillCategory()));
         if (TextUtils.isEmpty(bill.getInfo())) {
-            hodler.tvInfo.setVisibility(View.GONE);
+            holder.tvInfo.setVisibility(View.GONE);
         } else {
-            hodler.tvInfo.setVisibility(View.VISIBLE);
-            hodler.tvInfo.setText(bill.getInfo());
+            holder.tvInfo.setVisibility(View.VISIBLE);
+            holder.tvInfo.setText(bill.getInfo());
         }
-        hodler.tvDate.setText(bill.getDate());
-        hodler.tvTotalAmount.setText(bill.getTotalAmount());
+        holder.tvDate.setText(bill.getDate());
+        holder.tvTotalAmount.setText(bill.getTotalAmount());
         // Hide first, because a recycled row may still be showing the previous bill's expanded
         // details.
-        hodler.lvDetails.setVisibility(View.GONE);
+        holder.lvDetails.setVisibility(View.GONE);
         if (bill.isShowDetails()) {
-            hodler.lvDetails.setVisibility(View.VISIBLE);
-            BillDetailAdapter2 adapter = (BillDetailAdapter2) hodler.lvDetails.getAdapter();
+            holder.lvDetails.setVisibility(View.VISIBLE);
+            BillDetailAdapter2 adapter = (BillDetailAdapter2) holder.lvDetails.getAdapter();
             // Details are loaded into the nested list only while the bill is expanded; a collapsed
             // bill leaves the old contents hidden.
             adapter.addAll(bill.getLstDetails(), true);
@@ -116,11 +116,11 @@ public class BillAdapter2 extends BaseListAdapter<BillDetailBean> {
         // With no details there is nothing to expand. INVISIBLE keeps the arrow's space in the
         // layout, and clearing the listener stops a recycled row from toggling another bill.
         if (bill.getLstDetails() == null || bill.getLstDetails().isEmpty()) {
-            hodler.ivArrow.setVisibility(View.INVISIBLE);
-            hodler.btnExpand.setOnClickListener(null);
+            holder.ivArrow.setVisibility(View.INVISIBLE);
+            holder.btnExpand.setOnClickListener(null);
         } else {
-            hodler.ivArrow.setVisibility(View.VISIBLE);
-            hodler.btnExpand.setOnClickListener(new View.OnClickListener() {
+            holder.ivArrow.setVisibility(View.VISIBLE);
+            holder.btnExpand.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -133,15 +133,15 @@ public class BillAdapter2 extends BaseListAdapter<BillDetailBean> {
             });
             // The arrow is rebuilt on every bind. The cast requires the resource to be a bitmap
             // drawable, and the expanded state draws it rotated by 90 degrees as a new bitmap.
-            int drawLayId = ResourceUtil.getDrawableId(context, "xy_icon_expand");
-            Drawable drawable = context.getResources().getDrawable(drawLayId);
+            int drawableId = ResourceUtil.getDrawableId(context, "xy_icon_expand");
+            Drawable drawable = context.getResources().getDrawable(drawableId);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bill.isShowDetails()) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(90);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
-            hodler.ivArrow.setImageBitmap(bitmap);
+            holder.ivArrow.setImageBitmap(bitmap);
         }
 
         return convertView;

@@ -63,7 +63,6 @@ public class BillDetailAdapter extends BaseRecyclerAdapter<BillDetailBean> {
             amount = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_bill_value"));
             orderNumber = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_bill_number"));
             billId = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_bill_id"));
-            TextView payType = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_pay_type"));
             bottomLayout = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "rl_content_bottom"));
             triangle = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "iv_triangle"));
             titleLayout = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "ll_title"));

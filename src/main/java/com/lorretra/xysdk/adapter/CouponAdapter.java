@@ -57,9 +57,8 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponSummary> {
         TextView countText;
         TextView overText;
 
-        public CouponViewHolder(View itemView) {
-            super(itemView);
-            View view = itemView;
+        public CouponViewHolder(View view) {
+            super(view);
 
             typeOneText = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_type1"));
             typeTwoText = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_type2"));

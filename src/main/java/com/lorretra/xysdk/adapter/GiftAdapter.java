@@ -66,9 +66,8 @@ public class GiftAdapter extends BaseRecyclerAdapter<GiftbagEntity.UsergiftsBean
         TextView contentText;
         TextView useText;
 
-        public GiftViewHolder(View itemView) {
-            super(itemView);
-            View view = itemView;
+        public GiftViewHolder(View view) {
+            super(view);
             iconView = view.findViewById(ResourceUtil.getWidgetId(mContext, "iv_app_icon"));
             nameText = view.findViewById(ResourceUtil.getWidgetId(mContext, "tv_app_name"));
             dateText = view.findViewById(ResourceUtil.getWidgetId(mContext, "tv_date"));

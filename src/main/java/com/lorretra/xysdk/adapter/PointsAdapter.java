@@ -55,10 +55,9 @@ public class PointsAdapter extends BaseRecyclerAdapter<PointBillResultBean.Recor
 
         TextView valueText;
 
-        public PointsViewHolder(View itemView) {
-            super(itemView);
+        public PointsViewHolder(View view) {
+            super(view);
 
-            View view = itemView;
             nameText = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_name"));
             dateText = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_date"));
             valueText = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_bill_value"));

@@ -64,10 +64,9 @@ public class VipAdapter extends BaseRecyclerAdapter<ViewConstant.VIP_INFO> {
         TextView currentVipText;
         TextView vipLevelText;
 
-        public VipViewHolder(View itemView) {
-            super(itemView);
+        public VipViewHolder(View view) {
+            super(view);
 
-            View view = itemView;
             background = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "rl_bg"));
             tagLayout = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "rl_tag"));
             tagText = view.findViewById(ResourceUtil.getWidgetId(view.getContext(), "tv_tag"));
