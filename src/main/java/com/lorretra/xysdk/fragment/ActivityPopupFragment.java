@@ -45,7 +45,7 @@ public class ActivityPopupFragment extends PopupBaseFragment {
     }
 
     @SuppressLint("SetTextI18n")
-    private void upDateAutoCloseTips(int time) {
+    private void updateAutoCloseTips(int time) {
         tvAutoCloseTips.setText(time + "秒后关闭 ");
     }
 
@@ -71,11 +71,11 @@ public class ActivityPopupFragment extends PopupBaseFragment {
         });
 
         //设置弹窗图片的宽高
-        int w_h = (int) (Math.min(ScreenUtil.getScreenHeight(context), ScreenUtil.getScreenWidth(context)) * 0.75F);
+        int side = (int) (Math.min(ScreenUtil.getScreenHeight(context), ScreenUtil.getScreenWidth(context)) * 0.75F);
         // The image is a square whose side is 75% of the shorter screen edge, e.g. 810 pixels on a
         // 1080x2340 screen.
-        ivActivity.getLayoutParams().width = w_h;
-        ivActivity.getLayoutParams().height = w_h;
+        ivActivity.getLayoutParams().width = side;
+        ivActivity.getLayoutParams().height = side;
 
         ImageLoaderManager.getInstance(context).displayImage(ivActivity, imageUrl);
 
@@ -104,7 +104,7 @@ public class ActivityPopupFragment extends PopupBaseFragment {
             // Seconds are converted to milliseconds, e.g. 5 becomes 5000.
             startTimer(displayTime * 1000);
             tvAutoCloseTips.setVisibility(View.VISIBLE);
-            upDateAutoCloseTips(displayTime);
+            updateAutoCloseTips(displayTime);
         }
     }
 
@@ -152,7 +152,7 @@ public class ActivityPopupFragment extends PopupBaseFragment {
     @Override
     protected void onTimerTick(long millisUntilFinished) {
         // Integer division rounds down the remaining seconds.
-        upDateAutoCloseTips((int) (millisUntilFinished / 1000));
+        updateAutoCloseTips((int) (millisUntilFinished / 1000));
     }
 
     @Override

@@ -86,8 +86,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(SmsInfoBean entity) {
-                final SmsInfoBean smsInfo = entity;
+            public void onSuccess(final SmsInfoBean smsInfo) {
                 AppState.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -117,14 +116,14 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        String prefix_bind_phone = AmountUtil.getString(getContext(), "xy_prefix_bind_phone");
+        String prefixBindPhone = AmountUtil.getString(getContext(), "xy_prefix_bind_phone");
         String phone;
         // A masked number is shown; without a bound number only the prefix appears.
         if (!TextUtils.isEmpty(AppState.phoneNumber)) {
             phone = AmountUtil.getMaskPhoneNumber(AppState.phoneNumber);
-            tvCurrentPhone.setText(prefix_bind_phone + phone);
+            tvCurrentPhone.setText(prefixBindPhone + phone);
         } else {
-            tvCurrentPhone.setText(prefix_bind_phone);
+            tvCurrentPhone.setText(prefixBindPhone);
         }
         // Both inputs are cleared each time the data is set up, so no old code or password
         // remains.

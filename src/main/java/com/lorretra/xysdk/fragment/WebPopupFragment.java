@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -43,7 +44,7 @@ public class WebPopupFragment extends PopupBaseFragment {
     }
 
     @SuppressLint("SetTextI18n")
-    private void upDateAutoCloseTips(int time) {
+    private void updateAutoCloseTips(int time) {
         tvAutoCloseTips.setText(time + "秒后关闭 ");
     }
 
@@ -62,23 +63,23 @@ public class WebPopupFragment extends PopupBaseFragment {
         int webViewWidth = 0;
         int webViewHeight = 0;
         if (ScreenUtil.isLandscape(context)) {
-            double a = widthPixels * 1.0 / heightPixels;
-            if (a >= 16.0 / 9) {
+            double ratio = widthPixels * 1.0 / heightPixels;
+            if (ratio >= 16.0 / 9) {
                 float scaledHeight = heightPixels * 0.8F;
                 webViewHeight = (int) scaledHeight;
                 webViewWidth = (int) (scaledHeight * (16.0 / 9));
-            } else if (a < 16.0 / 9) {
+            } else if (ratio < 16.0 / 9) {
                 float scaledWidth = widthPixels * 0.8F;
                 webViewWidth = (int) scaledWidth;
                 webViewHeight = (int) (scaledWidth * (9.0 / 16));
             }
         } else {
-            double a = widthPixels * 1.0 / heightPixels;
-            if (a >= 9.0 / 16) {
+            double ratio = widthPixels * 1.0 / heightPixels;
+            if (ratio >= 9.0 / 16) {
                 float scaledHeight = heightPixels * 0.8F;
                 webViewHeight = (int) scaledHeight;
                 webViewWidth = (int) (scaledHeight * (9.0 / 16));
-            } else if (a < 9.0 / 16) {
+            } else if (ratio < 9.0 / 16) {
                 float scaledWidth = widthPixels * 0.8F;
                 webViewWidth = (int) scaledWidth;
                 webViewHeight = (int) (scaledWidth * (16.0 / 9));
@@ -87,8 +88,8 @@ public class WebPopupFragment extends PopupBaseFragment {
 
         webView.getLayoutParams().width = webViewWidth;
         webView.getLayoutParams().height = webViewHeight;
-        // Colour 0 is fully transparent, so the page has no opaque backing of its own.
-        webView.setBackgroundColor(0);
+        // The page has no opaque backing of its own.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setAnimation(AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "xy_fade_in")));
         WebSettings settings = webView.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -96,7 +97,6 @@ public class WebPopupFragment extends PopupBaseFragment {
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);
         settings.setJavaScriptEnabled(true);
-        settings.setBuiltInZoomControls(true);
         settings.setAppCacheEnabled(true);
         settings.setDisplayZoomControls(true);
         // A cached copy is used whenever one exists, even a stale one, so changed content at the
@@ -122,7 +122,7 @@ public class WebPopupFragment extends PopupBaseFragment {
             // 默认时间 8s
             startTimer(8000L);
             tvAutoCloseTips.setVisibility(View.VISIBLE);
-            upDateAutoCloseTips(8);
+            updateAutoCloseTips(8);
         }
 
         //统计显示次数
@@ -175,7 +175,7 @@ public class WebPopupFragment extends PopupBaseFragment {
     @Override
     protected void onTimerTick(long millisUntilFinished) {
         // Integer division rounds down, e.g. 7999 ms remaining shows 7.
-        upDateAutoCloseTips((int) (millisUntilFinished / 1000));
+        updateAutoCloseTips((int) (millisUntilFinished / 1000));
     }
 
     @Override
