@@ -63,8 +63,8 @@ public class RechargeAmountAdapter extends BaseListAdapter<Integer> {
         holder.container.setBackgroundResource(backgroundId);
 
         int value = getItem(position);
-        String payType = AmountUtil.getString(context, "xy_yuan");
-        holder.baseIconText.setText("( " + value + payType + " )");
+        String unit = AmountUtil.getString(context, "xy_yuan");
+        holder.baseIconText.setText("( " + value + unit + " )");
         float rebateRatio = getRebateRate(value);
         String realIconText = getAvailableCoin(rebateRatio, value);
         holder.realIconText.setText(realIconText);

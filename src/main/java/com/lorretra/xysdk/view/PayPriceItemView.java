@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -153,7 +152,6 @@ public class PayPriceItemView extends RelativeLayout {
                 // Clicking only ever checks the item. Unchecking happens through setChecked(false)
                 // or by clearing the input.
                 if (!checked) setChecked(true);
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
             }
         });
         if (priceInput != null) {

@@ -71,8 +71,7 @@ public class PaySuccessActivity extends Activity {
 			switch (msg.what) {
 				case 2004:
 					try {
-						String str = (String) msg.obj;
-						JSONObject result = new JSONObject(str);
+						JSONObject result = new JSONObject((String) msg.obj);
 						// Balances are read before parsing so the toast shows only the gain.
 						// rebateBalance 500 before and 800 after passes 300. ticketCount is still
 						// -1 if the coupon count has not arrived.
@@ -85,8 +84,7 @@ public class PaySuccessActivity extends Activity {
 					break;
 				case 2011:
 					try {
-						String str = (String) msg.obj;
-						JSONObject result = new JSONObject(str);
+						JSONObject result = new JSONObject((String) msg.obj);
 						PayState.handleRebateResult(result);
 					} catch (JSONException e) {
 					}
@@ -96,8 +94,7 @@ public class PaySuccessActivity extends Activity {
 					break;
 				case 2028:
 					try {
-						String result = (String) msg.obj;
-						JSONObject json = new JSONObject(result);
+						JSONObject json = new JSONObject((String) msg.obj);
 						ticketCount = json.optInt("count");
 					} catch (JSONException e) {
 					}
@@ -131,20 +128,20 @@ public class PaySuccessActivity extends Activity {
 						userNameText.setText(AppState.payInfo.getRoleName());
 						productNameText.setText(AppState.payInfo.getProductName());
                         if(DiscountConfig.discountEnabled){
-                            int discountType = DiscountConfig.discountRate;
+                            int discountRate = DiscountConfig.discountRate;
                             // A rate of 0 selects the fixed amount off, in the same hundredths as
                             // the price: 1000 - 200 shows "￥ 8.0". Any other rate is a percentage:
                             // 80 on 1000 shows "￥ 8.0".
-                            if(discountType == 0){
+                            if(discountRate == 0){
                                 // 满减/赠送
                                 productMoneyText.setText("￥ " + (AppState.payInfo.getAmount() - DiscountConfig.discountAmount) / 100.0);
                             } else {
                                 // 折扣
-                                productMoneyText.setText("￥ " + (discountType / 100.0) * AppState.payInfo.getAmount() / 100.0);
+                                productMoneyText.setText("￥ " + (discountRate / 100.0) * AppState.payInfo.getAmount() / 100.0);
                             }
                         } else {
                             productMoneyText.setText("￥"
-                                    + (double) AppState.payInfo.getAmount() / 100.0);
+                                    + AppState.payInfo.getAmount() / 100.0);
                         }
 					}
 					if (PayState.rebateAmount <= 0) {// 无返利

@@ -195,8 +195,8 @@ public class PaymentViewUtils {
         titleTv.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         titleTv.setTextColor(Color.parseColor("#0DC5A0"));
                         break;
@@ -339,7 +339,7 @@ public class PaymentViewUtils {
         ok.setOnClickListener(new OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// dialog is final so that this listener can dismiss it.
 				dialog.dismiss();
